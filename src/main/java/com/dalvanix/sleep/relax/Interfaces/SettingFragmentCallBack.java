@@ -1,0 +1,10 @@
+package com.dalvanix.sleep.relax.Interfaces;
+
+/**
+ * interface for setting fragment to start purchase flow
+ */
+
+public interface SettingFragmentCallBack {
+
+    void startPurchaseFlow();
+}

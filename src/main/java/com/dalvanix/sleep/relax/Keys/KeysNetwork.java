@@ -1,0 +1,9 @@
+package com.dalvanix.sleep.relax.Keys;
+
+/**
+ * Identifies which network call a response belongs to.
+ */
+public enum KeysNetwork {
+
+    wallpaperCall;
+}

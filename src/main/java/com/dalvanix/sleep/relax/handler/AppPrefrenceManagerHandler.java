@@ -1,0 +1,7 @@
+package com.dalvanix.sleep.relax.handler;
+
+/**
+ * Holds no fields or methods; preference access lives in AppPreferenceManager.
+ */
+public class AppPrefrenceManagerHandler {
+}
