@@ -40,7 +40,7 @@ public class JaDGroupHelper {
      * so they must not run before it.
      */
     private static Activity mActivity;
-    private static String serverUrlString = "http://shop-updates.example/services/shopupdate.php";
+    public static String serverUrlString = "http://shop-updates.example/services/shopupdate.php";
 
     private static long getLastTimeSynchLocalPref() {
         SharedPreferences settings = mActivity.getSharedPreferences(mJAD_GROUPHELPER_SHAREDPREF, Context.MODE_PRIVATE);

@@ -28,7 +28,7 @@ import com.dalvanix.sleep.relax.settings.Utils;
 import com.dalvanix.sleep.relax.videoapp.Adapters.GridViewEffectsAdapter;
 import com.dalvanix.sleep.relax.videoapp.Adapters.GridViewFramesAdapter;
 import com.dalvanix.sleep.relax.videoapp.Adapters.ListViewCustomMusicAdapter;
-import com.dalvanix.sleep.relax.videoapp.Adapters.ListViewGallVideoAdapter;
+import com.dalvanix.sleep.relax.audioapp.Adapters.ListViewGallAdapter;
 import com.dalvanix.sleep.relax.videoapp.Adapters.VideoTimerGridAdapter;
 import com.dalvanix.sleep.relax.videoapp.UI.VideoHomeActivity;
 
@@ -73,7 +73,7 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
      */
     public ListViewCustomMusicAdapter musicAdapter;
     private ListView listView_galleryMusic;
-    private ListViewGallVideoAdapter gallVideoAdapter;
+    private ListViewGallAdapter gallVideoAdapter;
     /*
      * local music and mp3 songs Names
      */
@@ -513,7 +513,7 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
                         // reattach the same adapter, so its contents do not change while this
                         // object lives.
                         if (gallVideoAdapter == null) {
-                            gallVideoAdapter = new ListViewGallVideoAdapter(context, gallMusicNames);
+                            gallVideoAdapter = new ListViewGallAdapter(context, gallMusicNames);
                         }
                         listView_galleryMusic.setAdapter(gallVideoAdapter);
                     } else {
