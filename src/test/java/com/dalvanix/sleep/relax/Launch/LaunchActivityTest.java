@@ -11,17 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
-import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.view.View;
 
 import com.dalvanix.sleep.relax.Launch.Fragments.Feedback;
 import com.dalvanix.sleep.relax.Launch.Fragments.HomeFrag;
 import com.dalvanix.sleep.relax.Launch.UI.LaunchActivity;
+import com.dalvanix.sleep.relax.Keys.KeysBoolean;
 import com.dalvanix.sleep.relax.Keys.KeysString;
 import com.dalvanix.sleep.relax.R;
 import com.dalvanix.sleep.relax.SharedPrefrences.SharedPreference;
@@ -48,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 public class LaunchActivityTest extends LaunchTestBase {
 
     @Test
-    public void launchScreenShowsParallaxTabsPermissionDialogAndBindsTheService() {
+    public void launchScreenShowsParallaxPermissionDialogAndBindsTheService() {
         SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         shadowOf(sensorManager).addSensor(rotation);
@@ -66,10 +65,6 @@ public class LaunchActivityTest extends LaunchTestBase {
         controller.pause();
         assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
         controller.resume();
-
-        TabLayout tabs = activity.findViewById(R.id.homeTabLayout);
-        assertEquals(4, tabs.getTabCount());
-        assertEquals("Meditation", tabs.getTabAt(1).getText().toString());
 
         // SoundService is started and bound on resume.
         assertSame(soundService, activity.soundService);
@@ -93,6 +88,7 @@ public class LaunchActivityTest extends LaunchTestBase {
 
     @Test
     public void bannerAdIsRequestedTenSecondsAfterStartUnlessAPurchaseIsRecorded() {
+        KeysBoolean.enableAds = true;
         AdView adView = launch().findViewById(R.id.adView);
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
         assertNull(adView.getAdRequest());

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalvanix.sleep.relax.Keys.KeysString;
@@ -119,5 +120,10 @@ public class MusicTabTest extends LaunchTestBase {
         assertEquals(requests, musicRequests());
         assertEquals(items, grid.getAdapter().getItemCount());
         assertTrue(((TextView) row(grid, items - 1).findViewById(R.id.txtView_soundName)).getText().length() > 0);
+
+        music.findViewById(R.id.imgView_info).performClick();
+        PopupWindow tip = shadowOf(app).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        assertEquals(app.getString(R.string.music_home_frag_info), ((TextView) tip.getContentView()).getText().toString());
     }
 }

@@ -31,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -151,8 +153,8 @@ public class MeditationTest extends LaunchTestBase {
         MedCatSoundActivity category = openFirstCategory();
         download(category);
         Intent play = clickPlay(category);
-        MeditationPlayerActivity player = Robolectric.buildActivity(MeditationPlayerActivity.class, play).setup().get();
-        ShadowLooper.idleMainLooper();
+        ActivityController<MeditationPlayerActivity> controller = Robolectric.buildActivity(MeditationPlayerActivity.class, play).setup();
+        MeditationPlayerActivity player = controller.get();
         ImageView playButton = player.findViewById(R.id.imgView_play);
         TextView remaining = player.findViewById(R.id.txtView_soundProgressTxt);
 
@@ -169,9 +171,15 @@ public class MeditationTest extends LaunchTestBase {
 
         playButton.performClick();
         assertFalse(soundService.isMeditationPlaying());
+        // Leaving the player stops its sound.
+        playButton.performClick();
+        assertTrue(soundService.isMeditationPlaying());
+        controller.pause().stop().destroy();
+        assertFalse(soundService.isMeditationPlaying());
 
         Utils.deleteFileIfEsixt(((SoundList) play.getSerializableExtra(KeysString.MED_SOUND)).getSoundPath());
-        playButton.performClick();
+        player = Robolectric.buildActivity(MeditationPlayerActivity.class, play).setup().get();
+        player.findViewById(R.id.imgView_play).performClick();
         assertEquals("Error finding sound, please Download sound again.", ShadowToast.getTextOfLatestToast());
         assertFalse(soundService.isMeditationPlaying());
     }
@@ -190,7 +198,7 @@ public class MeditationTest extends LaunchTestBase {
         Object res = ReflectionHelpers.getField(player, "medBufferPlayerRes");
         MediaPlayer mediaPlayer = ReflectionHelpers.getField(res, "mediaPlayer");
         String sound = ((SoundList) play.getSerializableExtra(KeysString.MED_SOUND)).getSoundPath();
-        assertEquals(server.url() + "appsasset/meditationsounds/" + sound, shadowOf(mediaPlayer).getDataSource().toString());
+        assertEquals(DataSource.toDataSource(server.url() + "appsasset/meditationsounds/" + sound), shadowOf(mediaPlayer).getDataSource());
         assertTrue(mediaPlayer.isPlaying());
         String before = ((TextView) player.findViewById(R.id.txtView_soundProgressTxt)).getText().toString();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

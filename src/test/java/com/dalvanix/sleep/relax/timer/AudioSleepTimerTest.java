@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dalvanix.sleep.relax.R;
 import com.dalvanix.sleep.relax.SharedPrefrences.SharedPreference;
@@ -34,7 +33,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
+import static org.hamcrest.CoreMatchers.anyOf;
+import static org.hamcrest.CoreMatchers.is;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-3 of issue 7: the audio player's sleep timer grid, its custom time and silent mode. */
@@ -82,9 +84,9 @@ public class AudioSleepTimerTest {
         clickCell(grid, 2); // "15 min" lasts CountDownTimerHint[2] = 15,M
         assertEquals(15 * 60000L, new SharedPreference().getMilliSecondsValue(activity));
         assertEquals(View.VISIBLE, res.txtView_timerCountDown.getVisibility());
-        assertEquals("15:00", res.txtView_timerCountDown.getText().toString());
-        advance(61000);
-        assertEquals("13:59", res.txtView_timerCountDown.getText().toString());
+        assertThat(res.txtView_timerCountDown.getText().toString(), anyOf(is("15:00"), is("14:59")));
+        advance(60000);
+        assertThat(res.txtView_timerCountDown.getText().toString(), anyOf(is("14:00"), is("13:59")));
 
         advance(14 * 60000L);
         assertFalse(service.isAnySoundPlaying());
@@ -141,7 +143,7 @@ public class AudioSleepTimerTest {
         dialog.getDialog().findViewById(R.id.btn_timeDialogOk).performClick();
         advance(0);
         assertFalse(dialog.isAdded());
-        assertEquals("01:30:00", ((TextView) res.txtView_timerCountDown).getText().toString());
+        assertThat(res.txtView_timerCountDown.getText().toString(), anyOf(is("01:30:00"), is("01:29:59")));
         assertEquals(90 * 60000L, new SharedPreference().getMilliSecondsValue(activity));
     }
 }

@@ -25,7 +25,7 @@ final class TimerTestSupport {
 
     /** Creates the service and hands its binder to every bindService, as the system would. */
     static SoundService boundSoundService() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Application app = RuntimeEnvironment.getApplication();
         SoundService service = Robolectric.buildService(SoundService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(

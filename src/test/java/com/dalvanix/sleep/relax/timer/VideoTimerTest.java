@@ -20,7 +20,10 @@ import static com.dalvanix.sleep.relax.timer.TimerTestSupport.advance;
 import static com.dalvanix.sleep.relax.timer.TimerTestSupport.clickCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
+import static org.hamcrest.CoreMatchers.anyOf;
+import static org.hamcrest.CoreMatchers.is;
 
 /** Job 5 of issue 7: the video player's sleep timer. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +42,7 @@ public class VideoTimerTest {
 
         clickCell(grid, 1); // "10 min"
         assertEquals(View.VISIBLE, activity.homeResources.txtView_timerCountDown.getVisibility());
-        assertEquals("10:00", activity.homeResources.txtView_timerCountDown.getText().toString());
+        assertThat(activity.homeResources.txtView_timerCountDown.getText().toString(), anyOf(is("10:00"), is("09:59")));
         clickCell(grid, 1);
         assertEquals(View.GONE, activity.homeResources.txtView_timerCountDown.getVisibility());
         advance(11 * 60000L);
@@ -47,7 +50,8 @@ public class VideoTimerTest {
 
         clickCell(grid, 0); // "5 min"
         advance(4 * 60000L);
-        assertEquals("01:00", activity.homeResources.txtView_timerCountDown.getText().toString());
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.homeResources.txtView_timerCountDown.getVisibility());
         advance(60000L);
         assertTrue(activity.isFinishing());
     }

@@ -155,7 +155,7 @@ public class MeditationPlayerActivity extends AppCompatActivity implements Handl
         focusSoundPlayerRes.onDestroy();
         // Stops meditation audio only if the service is connected and reports that sound is
         // playing.
-        if (soundService != null && soundService.isHomeMusicPlaying()) {
+        if (soundService != null && soundService.isMeditationPlaying()) {
             soundService.stopMeditationSound();
         }
         // Unbinding after the stop call keeps soundService usable for that check.
