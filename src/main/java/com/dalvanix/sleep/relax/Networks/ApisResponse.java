@@ -12,8 +12,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The app's calls to its Laravel API, made through RetroService. Each call reports to its
- * NetworkCallBack on the main thread: true when the body says "Success" with code 200.
+ * The app's calls to its server, made through RetroService: the Laravel API and the apis.php
+ * wallpaper list. Each call reports to its NetworkCallBack on the main thread: true when the body
+ * says "Success" with code 200.
  */
 public class ApisResponse {
 
@@ -21,33 +22,37 @@ public class ApisResponse {
     }
 
     /**
-     * The base URL is read on every call, so a changed KeysString.BASEURL_LARAVEL takes effect.
+     * The base URL is read on every call, so a changed KeysString URL takes effect.
      */
-    private RetroService getLaravelService() {
+    private RetroService getService(String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(KeysString.BASEURL_LARAVEL)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit.create(RetroService.class);
     }
 
     public void getAudioMusic(int page, int pageLength, NetworkCallBack callBack) {
-        enqueue(getLaravelService().getAudioMusic(getPageRequest(page, pageLength)), callBack);
+        enqueue(getService(KeysString.BASEURL_LARAVEL).getAudioMusic(getPageRequest(page, pageLength)), callBack);
     }
 
     public void getMeditation(int page, int pageLength, NetworkCallBack callBack) {
-        enqueue(getLaravelService().getMeditation(getPageRequest(page, pageLength)), callBack);
+        enqueue(getService(KeysString.BASEURL_LARAVEL).getMeditation(getPageRequest(page, pageLength)), callBack);
     }
 
     public void getVideos(int page, int pageLength, NetworkCallBack callBack) {
-        enqueue(getLaravelService().getVideos(getPageRequest(page, pageLength)), callBack);
+        enqueue(getService(KeysString.BASEURL_LARAVEL).getVideos(getPageRequest(page, pageLength)), callBack);
     }
 
     public void sendFeedback(String description, String email, NetworkCallBack callBack) {
         JsonObject feedbackRequest = new JsonObject();
         feedbackRequest.addProperty("description", description);
         feedbackRequest.addProperty("email", email);
-        enqueue(getLaravelService().sendFeedback(feedbackRequest), callBack);
+        enqueue(getService(KeysString.BASEURL_LARAVEL).sendFeedback(feedbackRequest), callBack);
+    }
+
+    public void getWallpaper(String packageName, NetworkCallBack callBack) {
+        enqueue(getService(KeysString.BASEURL).getWallpaper(packageName), callBack);
     }
 
     private JsonObject getPageRequest(int page, int pageLength) {

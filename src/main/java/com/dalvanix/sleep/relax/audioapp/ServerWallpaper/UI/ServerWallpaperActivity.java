@@ -15,9 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dalvanix.sleep.relax.Interfaces.NetworkCallBack;
 import com.dalvanix.sleep.relax.Keys.KeysString;
 import com.dalvanix.sleep.relax.Networks.ResultCodes;
-import com.dalvanix.sleep.relax.Networks.RetroService;
+import com.dalvanix.sleep.relax.Networks.ApisResponse;
 import com.dalvanix.sleep.relax.R;
 import com.dalvanix.sleep.relax.SharedPrefrences.SharedPreference;
 import com.dalvanix.sleep.relax.audioapp.Adapters.ViewPagerAdapter;
@@ -35,11 +36,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Asks the server for its wallpapers and shows them in two tabs: Available (from the server) and
@@ -113,22 +110,10 @@ public class ServerWallpaperActivity extends AppCompatActivity implements Respon
     {
         linLayout_tryAgain.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-
-        // Built at call time so a changed KeysString.BASEURL is used.
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(KeysString.BASEURL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        retrofit.create(RetroService.class).getWallpaper(getPackageName()).enqueue(new Callback<JsonObject>() {
+        new ApisResponse().getWallpaper(getPackageName(), new NetworkCallBack() {
             @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                String body = response.isSuccessful() && response.body() != null ? response.body().toString() : null;
-                responseListener.getResponse(body, ResultCodes.wallpaperCall);
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseListener.getResponse(null, ResultCodes.wallpaperCall);
+            public void updateResponse(boolean isResponse, Response<JsonObject> response) {
+                responseListener.getResponse(isResponse ? response.body().toString() : null, ResultCodes.wallpaperCall);
             }
         });
     }
@@ -141,10 +126,9 @@ public class ServerWallpaperActivity extends AppCompatActivity implements Respon
             return;
         }
         progressBar.setVisibility(View.GONE);
-        JsonObject jsonObject = response == null ? null : new Gson().fromJson(response, JsonObject.class);
-        if (jsonObject != null && jsonObject.has(KeysString.responseCode) && jsonObject.get(KeysString.responseCode).getAsInt() == 200
-                && jsonObject.has(KeysString.responseDescription)
-                && KeysString.responseDescriptionValue.equals(jsonObject.get(KeysString.responseDescription).getAsString())) {
+        // response is the body of a successful answer, or null.
+        if (response != null) {
+            JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             ArrayList<Wallpaper> wallpapersList = new Gson().fromJson(jsonObject.get("data"), new TypeToken<ArrayList<Wallpaper>>() {
             }.getType());
             setViewPager(wallpapersList);
