@@ -21,7 +21,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -262,14 +261,9 @@ public class StubServer {
     }
 
     private static byte[] readBody(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
+            return in.readAllBytes();
         }
-        return body.toByteArray();
     }
 
     private static void sendJson(HttpExchange exchange, int status, JsonObject body)
@@ -287,7 +281,7 @@ public class StubServer {
         }
     }
 
-    /** Manual run from /work/main: an optional port (default 8080); prints the URL. */
+    /** Manual run from the project folder: an optional port (default 8080); prints the URL. */
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stub server at " + server.url());
