@@ -110,8 +110,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     itemViewHolder.imgView_remove.setVisibility(View.GONE);
                 }
                 itemViewHolder.txtView_soundName.setText(soundModel.getSoundName());
-                // The row position is stored on the download button's tag. onClick and the
-                // download callback read it back for every button, so it must be set on each bind.
+                // The row position is stored on the download button's tag. onClick reads it back
+                // for every button, so it must be set on each bind.
                 itemViewHolder.imgView_download.setTag(position);
             }
         } else if (holder instanceof LoadingViewHolder) {
@@ -169,6 +169,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         TextView txtView_soundName;
         ImageView imgView_download, imgView_remove, imgView_playPauseMusic;
         DownloadSoundCompleteInterface downloadCompleteCallback = this;
+        // The row whose download runs, kept apart from the tag that a rebind changes.
+        int downloadPosition;
 
         public ItemViewHolder(View view) {
             super(view);
@@ -199,6 +201,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             permissionHandler.requestReadWritePermissions();
                         } else {
                             NetworkCallDownload networkCallDownload = new NetworkCallDownload(context, downloadCompleteCallback, ResultCodes.soundDownloaded);
+                            downloadPosition = position;
                             networkCallDownload.execute(audioMusicObj.getSoundUrl(), "sound");
                             // The row is redrawn right away, before the download ends. The final
                             // icon state comes from the callback.
@@ -253,9 +256,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void upDateUIForSoundDownload(Boolean result, ResultCodes code) {
-            // The position is read again from the tag when the download finishes. If this holder
-            // was recycled for another row in the meantime, the result goes to that row.
-            int position = (int) imgView_download.getTag();
+            // The row saved when the download started, even if this holder shows another row now.
+            int position = downloadPosition;
             AudioMusicModel audioMusicObj = audioMusicList.get(position);
             if (result) {
                 Toast.makeText(context, "Download complete !", Toast.LENGTH_SHORT).show();

@@ -51,6 +51,8 @@ public class MedCatSoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ImageView imgView_remove;
         TextView txtView_timeDuration;
         TextView txtView_soundName;
+        // The row whose download runs, kept apart from the tag that a rebind changes.
+        int downloadPosition;
 
         public ItemViewHolder(View view) {
             super(view);
@@ -95,6 +97,7 @@ public class MedCatSoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             permissionHandler.requestReadWritePermissions();
                         } else {
                             NetworkCallDownload networkCallDownload = new NetworkCallDownload(context, this, ResultCodes.soundDownloaded);
+                            downloadPosition = position;
                             // The second argument names the download target group. The result
                             // comes back to upDateUIForSoundDownload on this holder.
                             networkCallDownload.execute(soundObj.getSoundPath(), "meditation");
@@ -127,7 +130,7 @@ public class MedCatSoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public void upDateUIForSoundDownload(Boolean result, ResultCodes code) {
 
-            final int position = (int) imgView_download.getTag();
+            final int position = downloadPosition;
             SoundList soundList = soundLists.get(position);
 
             if (result == true) {
@@ -169,7 +172,7 @@ public class MedCatSoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemViewHolder.imgView_remove.setVisibility(View.GONE);
         }
         // The bound position is stored on the download button even when it is hidden, because
-        // onClick and the download callback read it from there for every button.
+        // onClick reads it from there for every button.
         itemViewHolder.imgView_download.setTag(position);
     }
 

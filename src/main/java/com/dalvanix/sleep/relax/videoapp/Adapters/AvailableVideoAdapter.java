@@ -129,6 +129,8 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TextView txtView_videoName;
 
         DownloadSoundCompleteInterface downloadCompleteCallback = this;
+        // The row whose download runs, kept apart from the tag that a rebind changes.
+        int downloadPosition;
 
         public ItemViewHolder(View view) {
             super(view);
@@ -155,6 +157,7 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             NetworkCallDownload
                                     networkCallDownload = new NetworkCallDownload
                                     (context, downloadCompleteCallback, ResultCodes.video);
+                            downloadPosition = position;
                             networkCallDownload.execute(
                                     model.getVideoMp4Name(), "video");
                         }
@@ -198,7 +201,7 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void upDateUIForSoundDownload(Boolean isDownloaded, ResultCodes codes) {
-            int position = (int) imgView_videoThumbnail.getTag();
+            int position = downloadPosition;
             switch (codes) {
                 case video:
                     if (isDownloaded) {
