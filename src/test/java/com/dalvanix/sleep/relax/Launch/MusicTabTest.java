@@ -2,6 +2,7 @@ package com.dalvanix.sleep.relax.Launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,10 @@ public class MusicTabTest extends LaunchTestBase {
         return count;
     }
 
+    private long failedPages() {
+        return server.requests().stream().filter("/missing/audiomusic"::equals).count();
+    }
+
     @Test
     public void aSoundIsDownloadedPlayedStoppedAndRemoved() {
         grantStorage();
@@ -53,11 +59,22 @@ public class MusicTabTest extends LaunchTestBase {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertFalse(((TextView) row(grid, 0).findViewById(R.id.txtView_soundName)).getText().toString().isEmpty());
 
-        row(grid, 0).findViewById(R.id.imgView_download).performClick();
+        String name = ((TextView) row(grid, 0).findViewById(R.id.txtView_soundName)).getText().toString();
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(0);
+        CountDownLatch download = holdBackgroundTasks();
+        holder.itemView.findViewById(R.id.imgView_download).performClick();
+        // The row scrolls away and its holder shows another row before the download ends.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        grid.scrollBy(0, 5000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotEquals(0, holder.itemView.findViewById(R.id.imgView_download).getTag());
+        download.countDown();
         waitFor(() -> "Download complete !".equals(ShadowToast.getTextOfLatestToast()));
         ServerDataSQliteHeler database = new ServerDataSQliteHeler(app);
+        assertEquals(name, database.getAllServerDownloadedMusic().get(0).getSoundName());
         String file = database.getAllServerDownloadedMusic().get(0).getSoundUrl();
         assertTrue(Utils.isFileAvailable(file));
+        grid.scrollToPosition(0);
         waitFor(() -> row(grid, 0).findViewById(R.id.imgView_remove).getVisibility() == View.VISIBLE);
 
         row(grid, 0).findViewById(R.id.imgView_playPauseMusic).performClick();
@@ -103,7 +120,17 @@ public class MusicTabTest extends LaunchTestBase {
         KeysString.BASEURL_LARAVEL = laravel;
         music.findViewById(R.id.btn_tryAgain).performClick();
         RecyclerView grid = music.findViewById(R.id.rv_music);
-        waitFor(() -> grid.getAdapter() != null);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 20);
+        // A later page that fails drops its loading row once, and a scroll asks for it again.
+        KeysString.BASEURL_LARAVEL = server.url() + "missing/";
+        grid.scrollToPosition(19);
+        waitFor(() -> failedPages() == 2 && grid.getAdapter().getItemCount() == 20);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, failedPages());
+        assertEquals(20, grid.getAdapter().getItemCount());
+        KeysString.BASEURL_LARAVEL = laravel;
+        grid.scrollBy(0, -10);
+        waitFor(() -> musicRequests() == 3);
         // Scrolling to the end asks for the next page until a page comes back empty.
         for (int i = 0; i < 5; i++) {
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,10 @@ public class MeditationTest extends LaunchTestBase {
         return count;
     }
 
+    private long failedPages() {
+        return server.requests().stream().filter("/missing/meditationsound"::equals).count();
+    }
+
     @Test
     public void categoriesArePagedUntilAnEmptyPageAndAFailedFirstPageCanBeRetried() {
         String laravel = KeysString.BASEURL_LARAVEL;
@@ -97,7 +102,15 @@ public class MeditationTest extends LaunchTestBase {
         assertFalse(((TextView) row(list, 0).findViewById(R.id.txtView_catName)).getText().toString().isEmpty());
         assertEquals(1, meditationRequests());
 
+        // A later page that fails drops its loading row once, and a scroll asks for it again.
+        KeysString.BASEURL_LARAVEL = server.url() + "missing/";
         list.scrollToPosition(14);
+        waitFor(() -> failedPages() == 2 && list.getAdapter().getItemCount() == 15);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, failedPages());
+        assertEquals(15, list.getAdapter().getItemCount());
+        KeysString.BASEURL_LARAVEL = laravel;
+        list.scrollBy(-10, 0);
         waitFor(() -> list.getAdapter().getItemCount() > 15);
         for (int i = 0; i < 3; i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -139,6 +152,23 @@ public class MeditationTest extends LaunchTestBase {
         firstSound(activity).findViewById(R.id.imgView_remove).performClick();
         assertFalse(Utils.isFileAvailable(file));
         waitFor(() -> firstSound(activity).findViewById(R.id.imgView_download).getVisibility() == View.VISIBLE);
+
+        // A failed download deletes only its own file, though its row holder shows the other
+        // sound by the time it fails.
+        RecyclerView sounds = (RecyclerView) row(activity.findViewById(R.id.rv_focusCat_sounds), 0).findViewById(R.id.rv_focusCat_soundsChild);
+        row(sounds, 1).findViewById(R.id.imgView_download).performClick();
+        waitFor(() -> Utils.isFileAvailable("meditation_5min_2.wav"));
+        KeysString.SERVER_BASE_URL = server.url() + "missing/";
+        CountDownLatch download = holdBackgroundTasks();
+        RecyclerView.ViewHolder holder = sounds.findViewHolderForAdapterPosition(0);
+        holder.itemView.findViewById(R.id.imgView_download).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        sounds.getAdapter().notifyItemChanged(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, holder.itemView.findViewById(R.id.imgView_download).getTag());
+        download.countDown();
+        waitFor(() -> "Download failed !".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Utils.isFileAvailable("meditation_5min_2.wav"));
 
         activity.findViewById(R.id.imgView_info).performClick();
         assertEquals(app.getString(R.string.med_duration_frag_info),

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalvanix.sleep.relax.Keys.KeysString;
+import com.dalvanix.sleep.relax.Launch.LaunchTestBase;
 import com.dalvanix.sleep.relax.R;
 import com.dalvanix.sleep.relax.services.SoundService;
 import com.dalvanix.sleep.relax.settings.Utils;
@@ -19,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -52,6 +56,10 @@ public class VideoListTest {
         return server.requests().stream().filter(p -> p.endsWith("/api/public/api/videos")).count();
     }
 
+    private long failedPages() {
+        return server.requests().stream().filter("/missing/videos"::equals).count();
+    }
+
     @Test
     public void firstPageShowsNamesAndScrollingToTheEndAppendsTheNextPage() throws Exception {
         VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class).setup().get();
@@ -76,7 +84,16 @@ public class VideoListTest {
         waitUntil(() -> list.getAdapter() != null && row(list, 0) != null);
         assertEquals("no next page while the end is far", 1, videoRequests());
 
+        // A later page that fails drops its loading row once, and a scroll asks for it again.
+        String laravel = KeysString.BASEURL_LARAVEL;
+        KeysString.BASEURL_LARAVEL = server.url() + "missing/";
         list.scrollToPosition(14);
+        waitUntil(() -> failedPages() == 1 && list.getAdapter().getItemCount() == 15);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, failedPages());
+        assertEquals(15, list.getAdapter().getItemCount());
+        KeysString.BASEURL_LARAVEL = laravel;
+        list.scrollBy(0, -10);
         waitUntil(() -> list.getAdapter().getItemCount() == videos.size());
         assertEquals(2, videoRequests());
 
@@ -116,7 +133,15 @@ public class VideoListTest {
         row(list, 0).findViewById(R.id.imgView_downloadVideo).performClick();
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
         grantStorage();
-        row(list, 0).findViewById(R.id.imgView_downloadVideo).performClick();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        CountDownLatch download = LaunchTestBase.holdBackgroundTasks();
+        holder.itemView.findViewById(R.id.imgView_downloadVideo).performClick();
+        // The row scrolls away and its holder shows another row before the download ends.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.scrollBy(0, 5000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotEquals(0, holder.itemView.findViewById(R.id.imgView_videoThumbnail).getTag());
+        download.countDown();
         waitUntil(() -> rowDownloaded(list, 0));
         assertTrue(Utils.isFileAvailable(mp4) && Utils.isFileAvailable(sound));
         List<String> requests = server.requests();

@@ -53,6 +53,7 @@ public class MeditationFragRes implements NetworkCallBack {
     private int totalItemCount;
     private int visibleThreshold = 10;
     boolean isDataListAvailable = true;
+    boolean isPageFailed = false;
     private TooltipWindow tipWindow;
 
     public MeditationFragRes(Activity context, View rootView) {
@@ -132,10 +133,17 @@ public class MeditationFragRes implements NetworkCallBack {
                 lastVisibleItem = linearLayoutManager
                         .findLastVisibleItemPosition();
 
+                // After a failed page, only a scroll that moves the list asks for it again, not the
+                // relayout that removing its loading row brings.
+                if (isPageFailed && (dx != 0 || dy != 0)) {
+                    isPageFailed = false;
+                    medCatAdapter.setLoaded(false);
+                }
+
                 // Asks for the next page once the last visible position is within 10 of the end.
                 // For example, with 15 items loaded, that happens when position 5 or later is
-                // visible. setLoaded(true) stops further requests until notifyAdapter clears the
-                // flag.
+                // visible. setLoaded(true) stops further requests until notifyAdapter, or a scroll
+                // after a failed page, clears the flag.
                 if (!medCatAdapter.isLoaded() && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (medCatAdapter.onLoadMoreListener != null) {
                         medCatAdapter.onLoadMoreListener.onLoadMore();
@@ -152,14 +160,15 @@ public class MeditationFragRes implements NetworkCallBack {
                 // sends requests.
                 if (isDataListAvailable) {
 
-                    // null entry stands for the loading row until the next page arrives
-                    medCatList.add(null);
                     try {
-                        // The insert notice and the request are posted because this runs inside a
-                        // scroll callback, where changing the adapter directly is not allowed.
+                        // The loading row, its insert notice and the request are posted because this
+                        // runs inside a scroll callback, where changing the adapter directly is not
+                        // allowed.
                         rv_med_cat.post(new Runnable() {
                             @Override
                             public void run() {
+                                // null entry stands for the loading row until the next page arrives
+                                medCatList.add(null);
                                 medCatAdapter.notifyItemInserted(medCatList.size() - 1);
 
                                 currentPage++;
@@ -203,10 +212,15 @@ public class MeditationFragRes implements NetworkCallBack {
                 }
             }
         } else {
-            // The try-again row only makes sense when nothing is shown yet. Later pages just show
-            // the toast.
+            // The try-again row only makes sense when nothing is shown yet.
             if (currentPage == 0)
                 linLayout_tryAgain.setVisibility(View.VISIBLE);
+            else {
+                // A later page drops its loading row and is asked for again on the next scroll.
+                currentPage--;
+                removeItemFromList();
+                isPageFailed = true;
+            }
             Toast.makeText(context, "Failure", Toast.LENGTH_SHORT).show();
         }
         progressBar.setVisibility(View.GONE);

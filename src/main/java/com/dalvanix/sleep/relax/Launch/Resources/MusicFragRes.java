@@ -55,6 +55,7 @@ public class MusicFragRes implements NetworkCallBack {
     private int totalItemCount;
     private int visibleThreshold = 10;
     boolean isDataListAvailable = true;
+    boolean isPageFailed = false;
     private TooltipWindow tipWindow;
 
     public MusicFragRes(Activity context, View rootView) {
@@ -129,8 +130,16 @@ public class MusicFragRes implements NetworkCallBack {
                 lastVisibleItem = linearLayoutManager
                         .findLastVisibleItemPosition();
 
+                // After a failed page, only a scroll that moves the list asks for it again, not the
+                // relayout that removing its loading row brings.
+                if (isPageFailed && (dx != 0 || dy != 0)) {
+                    isPageFailed = false;
+                    musicAdapter.setLoaded(false);
+                }
+
                 // Asks for the next page once the last visible position is within 10 of the end.
-                // setLoaded(true) stops repeat requests until notifyAdapter resets the flag.
+                // setLoaded(true) stops repeat requests until notifyAdapter, or a scroll after a
+                // failed page, resets the flag.
                 if (!musicAdapter.isLoaded() && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (musicAdapter.onLoadMoreListener != null) {
                         musicAdapter.onLoadMoreListener.onLoadMore();
@@ -146,14 +155,14 @@ public class MusicFragRes implements NetworkCallBack {
                 // After an empty page, scrolling adds no loading row and sends no requests.
                 if (isDataListAvailable) {
 
-                    // null entry stands for the loading row until the next page arrives
-                    audioMusicList.add(null);
                     try {
                         // Posted so the adapter is not changed during the scroll callback that
                         // triggered it.
                         rv_music.post(new Runnable() {
                             @Override
                             public void run() {
+                                // null entry stands for the loading row until the next page arrives
+                                audioMusicList.add(null);
                                 musicAdapter.notifyItemInserted(audioMusicList.size() - 1);
 
                                 currentPage++;
@@ -209,6 +218,12 @@ public class MusicFragRes implements NetworkCallBack {
             // The try-again row is only shown when the first page failed.
             if (currentPage == 0)
                 linLayout_tryAgain.setVisibility(View.VISIBLE);
+            else {
+                // A later page drops its loading row and is asked for again on the next scroll.
+                currentPage--;
+                removeItemFromList();
+                isPageFailed = true;
+            }
             Toast.makeText(context, "Failure", Toast.LENGTH_SHORT).show();
         }
         progressBar.setVisibility(View.GONE);

@@ -48,6 +48,7 @@ public class VideoListResource implements NetworkCallBack {
     private int totalItemCount;
     private int visibleThreshold = 10;
     boolean isDataListAvailable = true;
+    boolean isPageFailed = false;
 
     public VideoListResource(Activity context) {
         this.context = context;
@@ -92,8 +93,16 @@ public class VideoListResource implements NetworkCallBack {
                 totalItemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
+                // After a failed page, only a scroll that moves the list asks for it again, not the
+                // relayout that removing its loading row brings.
+                if (isPageFailed && (dx != 0 || dy != 0)) {
+                    isPageFailed = false;
+                    videoAdapter.setLoaded(false);
+                }
+
                 // Asks for the next page once the last visible position is within 10 of the end.
-                // setLoaded(true) stops repeat requests until notifyAdapter resets the flag.
+                // setLoaded(true) stops repeat requests until notifyAdapter, or a scroll after a
+                // failed page, resets the flag.
                 if (!videoAdapter.isLoaded() && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (videoAdapter.onLoadMoreListener != null) {
                         videoAdapter.onLoadMoreListener.onLoadMore();
@@ -108,11 +117,11 @@ public class VideoListResource implements NetworkCallBack {
             public void onLoadMore() {
                 // After an empty page, scrolling adds no loading row and sends no requests.
                 if (isDataListAvailable) {
-                    // null entry stands for the loading row until the next page arrives
-                    videosList.add(null);
                     rv_video.post(new Runnable() {
                         @Override
                         public void run() {
+                            // null entry stands for the loading row until the next page arrives
+                            videosList.add(null);
                             videoAdapter.notifyItemInserted(videosList.size() - 1);
 
                             currentPage++;
@@ -162,6 +171,12 @@ public class VideoListResource implements NetworkCallBack {
             // The try-again row is only shown when the first page failed.
             if (currentPage == 0)
                 linLayout_tryAgain.setVisibility(View.VISIBLE);
+            else {
+                // A later page drops its loading row and is asked for again on the next scroll.
+                currentPage--;
+                removeItemFromList();
+                isPageFailed = true;
+            }
             Toast.makeText(context, "Failure", Toast.LENGTH_SHORT).show();
         }
         progressBar.setVisibility(View.GONE);
