@@ -33,10 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -239,5 +241,31 @@ public class MeditationTest extends LaunchTestBase {
         playButton.performClick();
         assertFalse(playButton.isSelected());
         assertFalse(mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void streamingPlayerReportsAStreamThatFailsAndReleasesItsPlayerWhenLeftWhileBuffering() throws Exception {
+        Intent play = clickPlay(openFirstCategory());
+        String sound = ((SoundList) play.getSerializableExtra(KeysString.MED_SOUND)).getSoundPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.url() + "appsasset/meditationsounds/" + sound), new IOException());
+        MedBufferPlayerActivity player = Robolectric.buildActivity(MedBufferPlayerActivity.class, play).setup().get();
+        ImageView playButton = player.findViewById(R.id.imgView_play);
+        playButton.performClick();
+        waitFor(() -> "Error playing sound, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(playButton.isSelected());
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "medBufferPlayerRes"), "mediaPlayer");
+        assertFalse(mediaPlayer.isPlaying());
+
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<MedBufferPlayerActivity> controller = Robolectric.buildActivity(MedBufferPlayerActivity.class, play).setup();
+        Object res = ReflectionHelpers.getField(controller.get(), "medBufferPlayerRes");
+        MediaPlayer buffering = ReflectionHelpers.getField(res, "mediaPlayer");
+        CountDownLatch prepare = holdBackgroundTasks();
+        controller.get().findViewById(R.id.imgView_play).performClick();
+        controller.pause().stop().destroy();
+        prepare.countDown();
+        waitFor(() -> ReflectionHelpers.getField(res, "mediaPlayer") == null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(buffering).getState());
     }
 }

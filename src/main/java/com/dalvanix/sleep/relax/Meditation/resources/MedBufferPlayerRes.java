@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvanix.sleep.relax.Meditation.models.SoundList;
 import com.dalvanix.sleep.relax.Meditation.ui.MedBufferPlayerActivity;
@@ -38,6 +39,8 @@ public class MedBufferPlayerRes implements View.OnClickListener {
     private Runnable mRunnable;
     private boolean playPause = false;
     private boolean initialStage = true;
+    // True while Player prepares the stream on its own thread.
+    private boolean isBuffering = false;
     private MediaPlayer mediaPlayer;
     private ProgressDialog progressDialog;
     private float volumeHomeMusic = (float) 1.0;
@@ -193,7 +196,8 @@ public class MedBufferPlayerRes implements View.OnClickListener {
         if (mHandler != null) {
             mHandler.removeCallbacks(mRunnable);
         }
-        if (mediaPlayer != null) {
+        // While Player still buffers on its thread, its onPostExecute releases the player instead.
+        if (mediaPlayer != null && !isBuffering) {
             // Resetting before release also clears the completion listener state; nulling the
             // field makes the runnable and the volume setter skip the player.
             mediaPlayer.reset();
@@ -238,14 +242,24 @@ public class MedBufferPlayerRes implements View.OnClickListener {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            // Runs even when prepare failed; start() on an unprepared player puts it into the
-            // error state instead of playing.
-            stopAudioSounds();
-            imgView_play.setSelected(true);
-            mediaPlayer.start();
-            initialStage = false;
+            isBuffering = false;
+            if (context.isDestroyed()) {
+                onDestroy();
+                return;
+            }
+            if (aBoolean) {
+                stopAudioSounds();
+                imgView_play.setSelected(true);
+                mediaPlayer.start();
+                initialStage = false;
 
-            initializeSeekBar();
+                initializeSeekBar();
+            } else {
+                // Nothing plays; the reset player lets the next tap stream the URL again.
+                mediaPlayer.reset();
+                playPause = false;
+                Toast.makeText(context, "Error playing sound, please try again.", Toast.LENGTH_SHORT).show();
+            }
             if (progressDialog.isShowing()) {
                 progressDialog.cancel();
             }
@@ -262,6 +276,7 @@ public class MedBufferPlayerRes implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            isBuffering = true;
             progressDialog.setMessage("Buffering...");
             progressDialog.setCancelable(false);
             progressDialog.show();
