@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.dalvanix.sleep.relax.R;
 import com.dalvanix.sleep.relax.SharedPrefrences.SharedPreference;
+import com.dalvanix.sleep.relax.audioapp.ServerWallpaper.Observer.DeleteWallpaperObserver;
 import com.dalvanix.sleep.relax.audioapp.resources.HomeResources;
 import com.dalvanix.sleep.relax.helper.JaDGroupHelper;
 import com.dalvanix.sleep.relax.helper.PermissionHandler;
@@ -116,6 +117,7 @@ public class HomeActivity extends AppCompatActivity implements Handler.Callback,
         unbindService(soundServiceConnection);
         unregisterReceiver(notificationActionReceiver);
         inAppHandler.onDestroy();
+        DeleteWallpaperObserver.getObserver().deleteObserver(homeResources);
     }
 
     public void bindServiceInResume() {

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +30,7 @@ import com.dalvanix.sleep.relax.audioapp.ServerWallpaper.UI.ServerWallpaperActiv
 import com.dalvanix.sleep.relax.audioapp.ui.HomeActivity;
 import com.dalvanix.sleep.relax.inapputils.IabHelper;
 import com.dalvanix.sleep.relax.services.SoundService;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +49,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -239,6 +243,7 @@ public class ServerWallpaperTest {
         Intent toWallpapers = shadowOf(player.get()).getNextStartedActivity();
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
+        assertEquals(0, DeleteWallpaperObserver.getObserver().countObservers());
 
         ServerWallpaperActivity activity = startLoaded(toWallpapers);
         download(activity, "Green Valley");
@@ -271,11 +276,27 @@ public class ServerWallpaperTest {
         assertFalse(server.requests().contains("/appsasset/wallpapersounds/wallpaper3.wav"));
         assertTrue(shown(available(unpaid.get(), "Purple Dusk"), R.id.btn_downloadWallpaper));
         unpaid.pause().stop().destroy();
+        assertEquals(0, DeleteWallpaperObserver.getObserver().countObservers());
 
         IabHelper.addPurchaseForTest("com.ninjatech.thunder.rain.sleep.sounds");
         ServerWallpaperActivity paid = startLoaded(null);
         waitFor(() -> preference.getInAppStatusForAd(app));
         download(paid, "Purple Dusk");
         assertArrayEquals(served("wallpaper3.wav"), Files.readAllBytes(saved("wallpaper3.wav").toPath()));
+    }
+
+    @Test
+    public void aWallpaperWithoutTheNewLabelKeyTravelsInFragmentArgumentsAsNotNew() {
+        Wallpaper wallpaper = new Gson().fromJson("{\"wallpaperName\": \"Grey Fog\"}", Wallpaper.class);
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList(KeysString.WALLPAPERS_LIST_PASSING, new ArrayList<>(Collections.singletonList(wallpaper)));
+        Parcel parcel = Parcel.obtain();
+        arguments.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = Bundle.CREATOR.createFromParcel(parcel);
+        read.setClassLoader(Wallpaper.class.getClassLoader());
+        Wallpaper back = (Wallpaper) read.getParcelableArrayList(KeysString.WALLPAPERS_LIST_PASSING).get(0);
+        assertEquals("Grey Fog", back.getWallpaperName());
+        assertFalse(back.getIsNewLabel());
     }
 }

@@ -56,8 +56,8 @@ public class FragmentAvailableWallpaper extends Fragment implements Observer
     private void initResource()
     {
         deleteWallpaperObserver = DeleteWallpaperObserver.getObserver();
-        // Registers with the shared observer so deletions elsewhere trigger update(); each new
-        // fragment instance adds another registration.
+        // Registers with the shared observer so deletions elsewhere trigger update(), until
+        // onDestroy removes this fragment again.
         deleteWallpaperObserver.addObserver(this);
 
         // The adapter gets this same list object, so later changes to it show after
@@ -81,6 +81,12 @@ public class FragmentAvailableWallpaper extends Fragment implements Observer
 
     private void addViewListener()
     {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DeleteWallpaperObserver.getObserver().deleteObserver(this);
     }
 
     @Override

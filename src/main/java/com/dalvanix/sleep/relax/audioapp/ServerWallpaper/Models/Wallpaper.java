@@ -119,9 +119,8 @@ public class Wallpaper implements Parcelable
         parcel.writeString(wallpaperUrl);
         parcel.writeString(soundUrl);
         parcel.writeString(isFreeWallpaper);
-        // Throws if isNewLabel is null, since the Boolean is unboxed; a null from JSON cannot be
-        // parceled.
-        parcel.writeByte((byte) (isNewLabel ? 1 : 0));
+        // A null from JSON without the key is written as false.
+        parcel.writeByte((byte) (Boolean.TRUE.equals(isNewLabel) ? 1 : 0));
     }
 
     /**
