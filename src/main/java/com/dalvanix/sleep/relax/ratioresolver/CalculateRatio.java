@@ -20,7 +20,7 @@ public class CalculateRatio {
         Log.d("RatioResolver", "SCREEN_WIDTH = " + SCREEN_WIDTH);
         Log.d("RatioResolver", "SCREEN_HEIGHT = " + SCREEN_HEIGHT);
 
-        WIDTH_RATIO = SCREEN_HEIGHT / (double) CANVAS_HEIGHT;
+        WIDTH_RATIO = SCREEN_WIDTH / (double) CANVAS_WIDTH;
         HEIGHT_RATIO = SCREEN_HEIGHT / (double) CANVAS_HEIGHT;
     }
 }

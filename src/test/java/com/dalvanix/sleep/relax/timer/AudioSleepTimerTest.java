@@ -80,6 +80,8 @@ public class AudioSleepTimerTest {
         activity.findViewById(R.id.layout_playPause).performClick();
         assertTrue(service.isSoundPlaying());
         assertEquals(View.VISIBLE, grid.getVisibility());
+        // The grid is 1129 px of the 1600 px wide design canvas, scaled to the screen's width.
+        assertEquals((int) (1129 * activity.getResources().getDisplayMetrics().widthPixels / 1600.0), grid.getLayoutParams().width);
 
         clickCell(grid, 2); // "15 min" lasts CountDownTimerHint[2] = 15,M
         assertEquals(15 * 60000L, new SharedPreference().getMilliSecondsValue(activity));
