@@ -244,12 +244,13 @@ public class SoundService extends IntentService implements MusicFocusableInterfa
         galleryMediaPlayer = new MediaPlayer();
 
         try {
-            // A failed setDataSource or prepare is swallowed, and start is still called on the
-            // player.
             galleryMediaPlayer.setDataSource(soundString);
             galleryMediaPlayer.prepare();
         } catch (Exception ex) {
-
+            // A song that cannot be opened or prepared is reported, and no player is kept.
+            stopGallerySound();
+            Toast.makeText(this, "Unable to play this song", Toast.LENGTH_SHORT).show();
+            return;
         }
         galleryMediaPlayer.start();
         galleryMediaPlayer.setLooping(true);

@@ -58,10 +58,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -348,6 +351,19 @@ public class HomeActivityTest {
             assertEquals(shown[n], text(activity.homeResources.txtView_customMusic));
             assertEquals(kept[n], prefs.getCustomMusicIndex(activity));
         }
+    }
+
+    @Test
+    public void aSavedGallerySongThatCannotBeOpenedIsReportedAndNothingPlays() {
+        // As on a device, starting a player that is not prepared throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/Gone.mp3"), new IOException());
+        prefs.setGalleryMusicName(app, "/sdcard/Music/Gone.mp3");
+        prefs.setCustomMusicIndex(app, -1);
+        HomeActivity activity = start();
+        click(activity.homeResources.imgView_customMusic);
+        assertTrue(ShadowToast.showedToast("Unable to play this song"));
+        assertFalse(soundService.isGallerySoundPlaying());
     }
 
     @Test
