@@ -26,6 +26,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -392,6 +394,24 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, res.layout_footerPlayPause.getVisibility());
         assertEquals(View.VISIBLE, res.containerWallpaperMusic.getVisibility());
         assertEquals(View.VISIBLE, res.frameLayout_topHeading.getVisibility());
+    }
+
+    @Test
+    public void aTouchWhileTheViewsFadeKeepsAnOpenPanelOpen() {
+        HomeActivity activity = start();
+        HomeResources res = activity.homeResources;
+        click(activity.findViewById(R.id.linLayout_footerTimer));
+        // Frames come at the clock's pace, so the two-second fade is still running at 11 s.
+        ShadowChoreographer.setPaused(true);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        Animation fade = res.container_homeactivity_blur.getAnimation();
+        assertTrue(fade.hasStarted() && !fade.hasEnded());
+        long now = SystemClock.uptimeMillis();
+        res.viewpager_homeactivity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, res.grid_homeactivity_timer.getVisibility());
+        assertEquals(View.VISIBLE, res.container_homeactivity_blur.getVisibility());
+        assertEquals(View.VISIBLE, res.layout_footerPlayPause.getVisibility());
     }
 
     @Test

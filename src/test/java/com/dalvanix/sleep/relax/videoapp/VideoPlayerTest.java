@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -218,5 +220,21 @@ public class VideoPlayerTest {
         ShadowLooper.idleMainLooper();
         assertTrue(visible(R.id.layout_footerPlayPause) && visible(R.id.img_settings)
                 && visible(R.id.containerWallpaperMusic));
+    }
+
+    @Test
+    public void aTouchWhileTheViewsFadeKeepsAnOpenPanelOpen() {
+        click(R.id.img_homeactivity_footer_sound);
+        // Frames come at the clock's pace, so the two-second fade is still running at 11 s.
+        ShadowChoreographer.setPaused(true);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        Animation fade = player.findViewById(R.id.container_homeactivity_blur).getAnimation();
+        assertTrue(fade.hasStarted() && !fade.hasEnded());
+        long now = SystemClock.uptimeMillis();
+        player.findViewById(R.id.videoView).dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(visible(R.id.linLayout_musicLists) && visible(R.id.container_homeactivity_blur)
+                && visible(R.id.layout_footerPlayPause));
     }
 }

@@ -226,6 +226,9 @@ public class HomeActivity extends AppCompatActivity implements Handler.Callback,
         if (isToFadeOut == false) {
             homeResources.layout_footerPlayPause.post(new Runnable() {
                 public void run() {
+                    // Set before the animations are cleared, as clearing a running fade calls
+                    // onAnimationEnd, which must then leave the views shown.
+                    isFadingCancel = true;
                     homeResources.container_homeactivity_blur.clearAnimation();
                     homeResources.layout_footerPlayPause.clearAnimation();
                     homeResources.containerWallpaperMusic.clearAnimation();
@@ -235,7 +238,6 @@ public class HomeActivity extends AppCompatActivity implements Handler.Callback,
                     }
                     homeResources.layout_footerPlayPause.setVisibility(View.VISIBLE);
                     homeResources.frameLayout_topHeading.setVisibility(View.VISIBLE);
-                    isFadingCancel = true;
                 }
             });
         } else {

@@ -255,6 +255,9 @@ public class VideoHomeActivity extends AppCompatActivity implements Handler.Call
             // work, even when called from the timer callback.
             homeResources.layout_footerPlayPause.post(new Runnable() {
                 public void run() {
+                    // Set before the animations are cleared, as clearing a running fade calls
+                    // onAnimationEnd, which must then leave the views shown.
+                    isFadingCancel = true;
                     homeResources.container_homeactivity_blur.clearAnimation();
                     homeResources.layout_footerPlayPause.clearAnimation();
                     homeResources.containerWallpaperMusic.clearAnimation();
@@ -264,9 +267,6 @@ public class VideoHomeActivity extends AppCompatActivity implements Handler.Call
                     }
                     homeResources.layout_footerPlayPause.setVisibility(View.VISIBLE);
                     homeResources.img_settings.setVisibility(View.VISIBLE);
-                    // Set inside the posted block, so an animation ending before it runs still
-                    // hides the views.
-                    isFadingCancel = true;
                 }
             });
 
