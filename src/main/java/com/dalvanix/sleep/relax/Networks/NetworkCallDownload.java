@@ -67,9 +67,12 @@ public class NetworkCallDownload extends AsyncTask<String, String, String> {
         }
         String pathToSave = KeysString.PHONE_DIRECTORY + "com.ninjatech.thunder.rain.sleep.sounds";
         int downloadedSize = 0;
+        HttpURLConnection c = null;
+        FileOutputStream f = null;
+        InputStream in = null;
         try {
             URL url = new URL(dwnload_file_path);//Create Download URl
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();//Open Url Connection
+            c = (HttpURLConnection) url.openConnection();//Open Url Connection
 
             c.connect();
 
@@ -85,9 +88,9 @@ public class NetworkCallDownload extends AsyncTask<String, String, String> {
             if (!file.getCanonicalPath().startsWith(myDir.getCanonicalPath() + File.separator)) {
                 throw new IOException("Invalid file name: " + mFileName);
             }
-            FileOutputStream f = new FileOutputStream(file);
+            f = new FileOutputStream(file);
 
-            InputStream in = c.getInputStream();//Get InputStream for connection
+            in = c.getInputStream();//Get InputStream for connection
             // Can be -1 when the length is unknown, which makes the percentage negative.
             int totalSize = c.getContentLength();
             byte[] buffer = new byte[1024];//Set buffer type
@@ -101,8 +104,8 @@ public class NetworkCallDownload extends AsyncTask<String, String, String> {
                 String str = "Downloaded " + downloadedSize + "KB / " + totalSize + "KB (" + (int)per + "%)";
                 publishProgress(str);
             }
-            // Skipped on an exception, so a partly written file is left on disk and its stream
-            // stays open.
+            // Skipped on an exception, so a partly written file is left on disk; the finally block
+            // closes the streams and the connection.
             f.close();//close the FileOutputStream
 
         } catch (MalformedURLException e) {//Catch exception if any
@@ -114,6 +117,19 @@ public class NetworkCallDownload extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             resultBooelan = false;
+        } finally {
+            try {
+                if (f != null) {
+                    f.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ignored) {
+            }
+            if (c != null) {
+                c.disconnect();
+            }
         }
         return null;
     }

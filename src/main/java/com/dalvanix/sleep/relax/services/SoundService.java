@@ -884,6 +884,8 @@ public class SoundService extends IntentService implements MusicFocusableInterfa
 
             // Only players that are currently playing are stopped here; paused players are kept.
             stopAllSounds();
+            // what=2 tells the home screen that the timer ran to the end.
+            handlerSleepTimer.sendEmptyMessage(2);
 
             try {
                 // Restores the normal ringer under the same preference and permission checks that
@@ -903,10 +905,6 @@ public class SoundService extends IntentService implements MusicFocusableInterfa
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            // what=2 tells the home screen that the timer ran to the end. This is not sent if the
-            // permission check above returned early.
-            handlerSleepTimer.sendEmptyMessage(2);
         }
     }
     /////////// Ended here

@@ -81,8 +81,7 @@ public class LaunchActivity extends AppCompatActivity implements Handler.Callbac
             }
         };
         // The banner is loaded 10000 ms after onCreate, and only when KeysBoolean.enableAds is
-        // true at that moment. The runnable is never removed, so it can still run after the
-        // activity is destroyed.
+        // true at that moment. onDestroy removes the runnable if it has not run yet.
         adHandler.postDelayed(r, 10000);
     }
 
@@ -157,6 +156,7 @@ public class LaunchActivity extends AppCompatActivity implements Handler.Callbac
         super.onDestroy();
         // Called once, although bindServiceInResume binds again on every resume.
         unbindService(soundServiceConnection);
+        adHandler.removeCallbacksAndMessages(null);
     }
 
 }

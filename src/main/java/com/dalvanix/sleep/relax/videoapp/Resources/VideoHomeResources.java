@@ -533,10 +533,10 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
                         context.soundService.startVideoSound(Uri.parse(videoPath));
                     } else {
                         Toast.makeText(context, "Sound not available. Please delete this video and downloaod again.", Toast.LENGTH_SHORT).show();
+                        // Nothing started, so the button stays unselected.
+                        break;
                     }
                 }
-                // This toggles even when the sound file is missing, so the button shows selected
-                // although nothing started playing.
                 v.setSelected((v.isSelected()) ? false : true);
                 break;
             case R.id.img_homeactivity_footer_effects:

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Holds downloaded wallpapers and server music in one database; every public method opens the
- * database and most close it before returning.
+ * database and closes it before returning.
  */
 public class ServerDataSQliteHeler extends SQLiteOpenHelper
 {
@@ -83,6 +83,7 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         sqLiteDatabaseObj.close();
         return serverWallpapersList;
     }
@@ -109,13 +110,11 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
         sqLiteDatabaseObj = this.getReadableDatabase();
         cursor = sqLiteDatabaseObj.rawQuery(DatabaseTables.selecWallpaperSoundWhere + "?", new String[]{String.valueOf(soundURL)});
 
-        // The database is closed only on the no-match path; on a match it stays open and the
-        // cursor is not closed.
         if (cursor != null && cursor.getCount() > 0) {
             valueToReturn = true;
-        } else {
-            sqLiteDatabaseObj.close();
         }
+        cursor.close();
+        sqLiteDatabaseObj.close();
         return valueToReturn;
     }
 
@@ -149,6 +148,7 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
                 serverMusicArrayList.add(serverMusicObj);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         sqLiteDatabaseObj.close();
         return serverMusicArrayList;
     }
@@ -161,7 +161,7 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
     }
 
     /**
-     * True when at least one music row has this URL; the database stays open after a match.
+     * True when at least one music row has this URL.
      */
     public boolean isMusicAvailable(String musicURL)
     {
@@ -173,10 +173,8 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
         {
             valueToReturn = true;
         }
-        else
-        {
-            sqLiteDatabaseObj.close();
-        }
+        cursor.close();
+        sqLiteDatabaseObj.close();
         return valueToReturn;
     }
 }
