@@ -41,6 +41,7 @@ public class MedBufferPlayerRes implements View.OnClickListener {
     private boolean initialStage = true;
     // True while Player prepares the stream on its own thread.
     private boolean isBuffering = false;
+    private boolean isDestroyed = false;
     private MediaPlayer mediaPlayer;
     private ProgressDialog progressDialog;
     private float volumeHomeMusic = (float) 1.0;
@@ -193,6 +194,7 @@ public class MedBufferPlayerRes implements View.OnClickListener {
     }
 
     public void onDestroy() {
+        isDestroyed = true;
         if (mHandler != null) {
             mHandler.removeCallbacks(mRunnable);
         }
@@ -243,7 +245,7 @@ public class MedBufferPlayerRes implements View.OnClickListener {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             isBuffering = false;
-            if (context.isDestroyed()) {
+            if (isDestroyed) {
                 onDestroy();
                 return;
             }
