@@ -111,6 +111,13 @@ public class HomeActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger touching the view, as the fade-out timer's restart needs. */
+    static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     static void nav(HomeActivity activity, int itemId) {
         ((NavigationView) activity.findViewById(R.id.nav_view_home)).getMenu().performIdentifierAction(itemId, 0);
         ShadowLooper.idleMainLooper();
@@ -388,9 +395,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, res.containerWallpaperMusic.getVisibility());
         assertEquals(View.GONE, res.frameLayout_topHeading.getVisibility());
 
-        long now = SystemClock.uptimeMillis();
-        res.viewpager_homeactivity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ShadowLooper.idleMainLooper();
+        touch(res.viewpager_homeactivity);
         assertEquals(View.VISIBLE, res.layout_footerPlayPause.getVisibility());
         assertEquals(View.VISIBLE, res.containerWallpaperMusic.getVisibility());
         assertEquals(View.VISIBLE, res.frameLayout_topHeading.getVisibility());
@@ -406,9 +411,7 @@ public class HomeActivityTest {
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         Animation fade = res.container_homeactivity_blur.getAnimation();
         assertTrue(fade.hasStarted() && !fade.hasEnded());
-        long now = SystemClock.uptimeMillis();
-        res.viewpager_homeactivity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ShadowLooper.idleMainLooper();
+        touch(res.viewpager_homeactivity);
         assertEquals(View.VISIBLE, res.grid_homeactivity_timer.getVisibility());
         assertEquals(View.VISIBLE, res.container_homeactivity_blur.getVisibility());
         assertEquals(View.VISIBLE, res.layout_footerPlayPause.getVisibility());

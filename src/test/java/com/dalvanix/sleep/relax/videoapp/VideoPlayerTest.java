@@ -95,6 +95,13 @@ public class VideoPlayerTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private void touchVideo() {
+        long now = SystemClock.uptimeMillis();
+        player.findViewById(R.id.videoView).dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     private boolean visible(int id) {
         return player.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -214,10 +221,7 @@ public class VideoPlayerTest {
         assertFalse(visible(R.id.layout_footerPlayPause) || visible(R.id.img_settings)
                 || visible(R.id.containerWallpaperMusic));
 
-        long now = SystemClock.uptimeMillis();
-        player.findViewById(R.id.videoView).dispatchTouchEvent(
-                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ShadowLooper.idleMainLooper();
+        touchVideo();
         assertTrue(visible(R.id.layout_footerPlayPause) && visible(R.id.img_settings)
                 && visible(R.id.containerWallpaperMusic));
     }
@@ -230,10 +234,7 @@ public class VideoPlayerTest {
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         Animation fade = player.findViewById(R.id.container_homeactivity_blur).getAnimation();
         assertTrue(fade.hasStarted() && !fade.hasEnded());
-        long now = SystemClock.uptimeMillis();
-        player.findViewById(R.id.videoView).dispatchTouchEvent(
-                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ShadowLooper.idleMainLooper();
+        touchVideo();
         assertTrue(visible(R.id.linLayout_musicLists) && visible(R.id.container_homeactivity_blur)
                 && visible(R.id.layout_footerPlayPause));
     }
