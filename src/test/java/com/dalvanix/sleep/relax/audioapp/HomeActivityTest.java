@@ -72,7 +72,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The audio player (issue 6), started as the Home tab starts it, against the stub server. */
+/** The audio player, started as the Home tab starts it, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -39,7 +39,7 @@ import static org.hamcrest.CoreMatchers.anyOf;
 import static org.hamcrest.CoreMatchers.is;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 of issue 7: the audio player's sleep timer grid, its custom time and silent mode. */
+/** The audio player's sleep timer grid, its custom time and silent mode. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioSleepTimerTest {
 

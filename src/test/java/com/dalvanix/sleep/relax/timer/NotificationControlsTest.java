@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 of issue 7: the notification's Pause, Play and Stop, and headphones unplugged. */
+/** The notification's Pause, Play and Stop, and headphones unplugged. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationControlsTest {
 

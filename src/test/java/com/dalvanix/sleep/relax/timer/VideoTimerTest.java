@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.hamcrest.CoreMatchers.anyOf;
 import static org.hamcrest.CoreMatchers.is;
 
-/** Job 5 of issue 7: the video player's sleep timer. */
+/** The video player's sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTimerTest {
 

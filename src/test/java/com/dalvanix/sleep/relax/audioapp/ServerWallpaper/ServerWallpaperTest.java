@@ -56,7 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Server wallpapers (issue 8): list, download, downloaded list with delete, back to the player. */
+/** Server wallpapers: list, download, downloaded list with delete, back to the player. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerWallpaperTest {
 
