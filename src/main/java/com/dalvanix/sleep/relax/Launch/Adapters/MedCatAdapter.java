@@ -35,8 +35,7 @@ public class MedCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final int VIEW_TYPE_LOADING = 1;
     List<MedCat> medCatList;
     /**
-     * Despite the naming, setLoaded and isLoaded just store and return this flag, so callers
-     * decide what true means.
+     * True while a page request is out, so scrolling asks for no other page.
      */
     private boolean isLoading;
     String imgPathParent;
@@ -167,11 +166,11 @@ public class MedCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
 
-    public void setLoaded(boolean isLoading) {
+    public void setLoading(boolean isLoading) {
         this.isLoading = isLoading;
     }
 
-    public boolean isLoaded() {
+    public boolean isLoading() {
         return isLoading;
     }
 }

@@ -152,13 +152,13 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * The name reads as the opposite of what it does: true means a page load is in progress.
+     * True means a page load is in progress.
      */
-    public void setLoaded(boolean b) {
-        this.isLoading = b;
+    public void setLoading(boolean isLoading) {
+        this.isLoading = isLoading;
     }
 
-    public boolean isLoaded() {
+    public boolean isLoading() {
         return isLoading;
     }
 

@@ -137,18 +137,18 @@ public class MeditationFragRes implements NetworkCallBack {
                 // relayout that removing its loading row brings.
                 if (isPageFailed && (dx != 0 || dy != 0)) {
                     isPageFailed = false;
-                    medCatAdapter.setLoaded(false);
+                    medCatAdapter.setLoading(false);
                 }
 
                 // Asks for the next page once the last visible position is within 10 of the end.
                 // For example, with 15 items loaded, that happens when position 5 or later is
-                // visible. setLoaded(true) stops further requests until notifyAdapter, or a scroll
+                // visible. setLoading(true) stops further requests until notifyAdapter, or a scroll
                 // after a failed page, clears the flag.
-                if (!medCatAdapter.isLoaded() && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                if (!medCatAdapter.isLoading() && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (medCatAdapter.onLoadMoreListener != null) {
                         medCatAdapter.onLoadMoreListener.onLoadMore();
                     }
-                    medCatAdapter.setLoaded(true);
+                    medCatAdapter.setLoading(true);
                 }
             }
         });
@@ -237,6 +237,6 @@ public class MeditationFragRes implements NetworkCallBack {
     private void notifyAdapter() {
         medCatAdapter.notifyDataSetChanged();
         // Clears the flag so the next scroll near the end can ask for another page.
-        medCatAdapter.setLoaded(false);
+        medCatAdapter.setLoading(false);
     }
 }

@@ -134,17 +134,17 @@ public class MusicFragRes implements NetworkCallBack {
                 // relayout that removing its loading row brings.
                 if (isPageFailed && (dx != 0 || dy != 0)) {
                     isPageFailed = false;
-                    musicAdapter.setLoaded(false);
+                    musicAdapter.setLoading(false);
                 }
 
                 // Asks for the next page once the last visible position is within 10 of the end.
-                // setLoaded(true) stops repeat requests until notifyAdapter, or a scroll after a
+                // setLoading(true) stops repeat requests until notifyAdapter, or a scroll after a
                 // failed page, resets the flag.
-                if (!musicAdapter.isLoaded() && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                if (!musicAdapter.isLoading() && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (musicAdapter.onLoadMoreListener != null) {
                         musicAdapter.onLoadMoreListener.onLoadMore();
                     }
-                    musicAdapter.setLoaded(true);
+                    musicAdapter.setLoading(true);
                 }
             }
         });
@@ -240,6 +240,6 @@ public class MusicFragRes implements NetworkCallBack {
     private void notifyAdapter() {
         musicAdapter.notifyDataSetChanged();
         // Clears the flag so the next scroll near the end can request another page.
-        musicAdapter.setLoaded(false);
+        musicAdapter.setLoading(false);
     }
 }

@@ -109,11 +109,11 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public void setLoaded(boolean isLoading) {
+    public void setLoading(boolean isLoading) {
         this.isLoading = isLoading;
     }
 
-    public boolean isLoaded() {
+    public boolean isLoading() {
         return this.isLoading;
     }
 

@@ -97,17 +97,17 @@ public class VideoListResource implements NetworkCallBack {
                 // relayout that removing its loading row brings.
                 if (isPageFailed && (dx != 0 || dy != 0)) {
                     isPageFailed = false;
-                    videoAdapter.setLoaded(false);
+                    videoAdapter.setLoading(false);
                 }
 
                 // Asks for the next page once the last visible position is within 10 of the end.
-                // setLoaded(true) stops repeat requests until notifyAdapter, or a scroll after a
+                // setLoading(true) stops repeat requests until notifyAdapter, or a scroll after a
                 // failed page, resets the flag.
-                if (!videoAdapter.isLoaded() && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                if (!videoAdapter.isLoading() && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (videoAdapter.onLoadMoreListener != null) {
                         videoAdapter.onLoadMoreListener.onLoadMore();
                     }
-                    videoAdapter.setLoaded(true);
+                    videoAdapter.setLoading(true);
                 }
             }
         });
@@ -193,6 +193,6 @@ public class VideoListResource implements NetworkCallBack {
     private void notifyAdapter() {
         videoAdapter.notifyDataSetChanged();
         // Clears the flag so the next scroll near the end can request another page.
-        videoAdapter.setLoaded(false);
+        videoAdapter.setLoading(false);
     }
 }
