@@ -90,7 +90,7 @@ public class DatabaseTables implements BaseColumns {
 
     /**
      * The wallpaper URL, not the name, is the primary key. This matches
-     * deleteWallpaperBySoundName, which deletes by wallpaperUrl.
+     * deleteWallpaperByUrl, which deletes by wallpaperUrl.
      */
     public static final String createTableWallpaper = DatabaseTables.CREATE_TABLE
             + tableserverWallpapers + DatabaseTables.OPEN_BRACKET
@@ -108,7 +108,7 @@ public class DatabaseTables implements BaseColumns {
      * Ends with " = ", so the caller must append the compared value or bind it. A bare string
      * value must be quoted in SQL.
      */
-    public static final String deleteWallpaperBySoundName = DELETE_FROM
+    public static final String deleteWallpaperByUrl = DELETE_FROM
             + tableserverWallpapers
             + WHERE + colwallpaperUrl
             + EQUALS;

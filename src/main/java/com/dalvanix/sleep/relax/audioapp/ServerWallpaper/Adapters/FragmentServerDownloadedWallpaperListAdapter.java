@@ -96,7 +96,7 @@ public class FragmentServerDownloadedWallpaperListAdapter extends RecyclerView.A
             int position = (int) btn_deleteWallpaper.getTag();
             Wallpaper wallpaper = wallpapersList.remove(position);
             // The table's key is the wallpaper URL; the sound file is named by the sound URL.
-            serverDataSQliteHeler.deleteMusicByWallpaperName(wallpaper.getWallpaperUrl());
+            serverDataSQliteHeler.deleteWallpaperByURL(wallpaper.getWallpaperUrl());
             Utils.deleteFileIfEsixt(wallpaper.getSoundUrl());
             notifyDataSetChanged();
             DeleteWallpaperObserver.getObserver().wallpaperDeleted(wallpaper.getWallpaperUrl());

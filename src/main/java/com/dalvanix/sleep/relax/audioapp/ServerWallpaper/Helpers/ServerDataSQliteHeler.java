@@ -89,14 +89,13 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
     }
 
     /**
-     * Deletes by the sound column the statement's prefix names, with the value appended as a bound
-     * placeholder.
+     * Deletes the row of the wallpaper with this URL, the value appended as a bound placeholder.
      */
-    public void deleteMusicByWallpaperName(String wallpaperURL)
+    public void deleteWallpaperByURL(String wallpaperURL)
     {
         sqLiteDatabaseObj = this.getReadableDatabase();
         // value is bound as a parameter instead of being quoted into the statement
-        sqLiteDatabaseObj.execSQL(DatabaseTables.deleteWallpaperBySoundName + "?", new Object[]{String.valueOf(wallpaperURL)});
+        sqLiteDatabaseObj.execSQL(DatabaseTables.deleteWallpaperByUrl + "?", new Object[]{String.valueOf(wallpaperURL)});
         sqLiteDatabaseObj.close();
     }
 
