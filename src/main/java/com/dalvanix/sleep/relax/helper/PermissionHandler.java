@@ -24,7 +24,7 @@ public class PermissionHandler {
     /**
      * True while read or write external storage is not granted yet, so the caller asks for it.
      */
-    public boolean checkReaddWritePermission() {
+    public boolean isReadWritePermissionMissing() {
         for (String permission : READ_WRITE_PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return true;

@@ -193,10 +193,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             switch (view.getId()) {
                 case R.id.imgView_download:
                     if (Utils.isInternetConnected()) {
-                        // The download starts when checkReaddWritePermission returns false, or
-                        // always below API 23. When it returns true on API 23 and up, only the
-                        // permission request runs.
-                        if (permissionHandler.checkReaddWritePermission() &&
+                        // The download starts when the storage permission is there, or always
+                        // below API 23. When it is missing on API 23 and up, only the permission
+                        // request runs.
+                        if (permissionHandler.isReadWritePermissionMissing() &&
                                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             permissionHandler.requestReadWritePermissions();
                         } else {
@@ -238,7 +238,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
 
                 case R.id.imgView_remove:
-                    if (permissionHandler.checkReaddWritePermission() &&
+                    if (permissionHandler.isReadWritePermissionMissing() &&
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permissionHandler.requestReadWritePermissions();
                     } else {

@@ -90,10 +90,9 @@ public class MedCatSoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 case R.id.imgView_download:
                     if (Utils.isInternetConnected()) {
-                        // Despite its name, a true result from checkReaddWritePermission leads to
-                        // a permission request instead of the download, and only on API 23 and
-                        // above.
-                        if (permissionHandler.checkReaddWritePermission() && Build.VERSION.SDK_INT >= 23) {
+                        // A missing storage permission on API 23 and above leads to a permission
+                        // request instead of the download.
+                        if (permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= 23) {
                             permissionHandler.requestReadWritePermissions();
                         } else {
                             NetworkCallDownload networkCallDownload = new NetworkCallDownload(context, this, ResultCodes.soundDownloaded);
@@ -112,7 +111,7 @@ public class MedCatSoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
                 case R.id.imgView_remove:
-                    if (permissionHandler.checkReaddWritePermission() && Build.VERSION.SDK_INT >= 23) {
+                    if (permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= 23) {
                         permissionHandler.requestReadWritePermissions();
                     } else {
                         if (Utils.isFileAvailable(soundObj.getSoundPath())) {

@@ -836,9 +836,9 @@ public class HomeResources implements ViewPager.OnPageChangeListener, View.OnCli
 
             case R.id.linLayout_galleryTab: {
 
-                // The permission request is made, and the tab left unopened, when
-                // checkReaddWritePermission returns true on API 23 and up.
-                if (context.permissionHandler.checkReaddWritePermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // The permission request is made, and the tab left unopened, when the storage
+                // permission is missing on API 23 and up.
+                if (context.permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     context.permissionHandler.requestReadWritePermissions();
                     return;
                 }
@@ -1066,9 +1066,9 @@ public class HomeResources implements ViewPager.OnPageChangeListener, View.OnCli
                 blurBackgroundForInApp(false);
                 container_upgrade_to_pro.setVisibility(View.GONE);
 
-                // As in the gallery tab, a true result on API 23 and up asks for permission and
-                // skips opening the download screen.
-                if (context.permissionHandler.checkReaddWritePermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // As in the gallery tab, a missing permission on API 23 and up is asked for and
+                // the download screen is not opened.
+                if (context.permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     context.permissionHandler.requestReadWritePermissions();
                     break;
                 }

@@ -151,7 +151,7 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             switch (view.getId()) {
                 case R.id.imgView_downloadVideo:
                     if (Utils.isInternetConnected()) {
-                        if (permissionHandler.checkReaddWritePermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             permissionHandler.requestReadWritePermissions();
                         } else {
                             NetworkCallDownload
@@ -166,7 +166,7 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 case R.id.imgView_playVideo:
-                    if (permissionHandler.checkReaddWritePermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permissionHandler.requestReadWritePermissions();
                     } else {
                         stopAudioSounds();
@@ -177,7 +177,7 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 case R.id.imgView_deleteVideo:
-                    if (permissionHandler.checkReaddWritePermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permissionHandler.requestReadWritePermissions();
                     } else {
                         if (Utils.isFileAvailable(model.getVideoMp4Name())) {

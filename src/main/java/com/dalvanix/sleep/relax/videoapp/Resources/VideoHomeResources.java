@@ -493,10 +493,9 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
                 }
 
 
-                // The permission request runs only when checkReaddWritePermission returns true on
-                // API 23 or later. The list is loaded only when that call is false or the device
-                // is older, so the sense of that check decides which branch runs.
-                if (context.permissionHandler.checkReaddWritePermission() &&
+                // The permission request runs only when the storage permission is missing on
+                // API 23 or later; otherwise the list is loaded.
+                if (context.permissionHandler.isReadWritePermissionMissing() &&
                         Build.VERSION.SDK_INT >= 23) {
                     context.permissionHandler.requestReadWritePermissions();
                 } else {

@@ -89,7 +89,7 @@ public class FragmentServerDownloadedWallpaperListAdapter extends RecyclerView.A
         @Override
         public void onClick(View view)
         {
-            if (permissionHandler.checkReaddWritePermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permissionHandler.requestReadWritePermissions();
                 return;
             }

@@ -116,7 +116,7 @@ public class FragmentServerWallpaperListAdapter extends RecyclerView.Adapter<Fra
             }
 
             if (Utils.isInternetConnected()) {
-                if (permissionHandler.checkReaddWritePermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionHandler.requestReadWritePermissions();
                 } else {
                     NetworkCallDownload networkCallDownload = new NetworkCallDownload(context, downloadCompleteCallback, ResultCodes.wallpaperDownloaded);
