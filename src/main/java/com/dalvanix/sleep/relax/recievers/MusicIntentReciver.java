@@ -9,16 +9,16 @@ import com.dalvanix.sleep.relax.services.SoundService;
 
 public class MusicIntentReciver extends BroadcastReceiver {
     String intentFilter = "android.media.AUDIO_BECOMING_NOISY";
-    IntentFilter screenStateFilter;
+    IntentFilter becomingNoisyFilter;
     Context mContext;
 
     public MusicIntentReciver(Context mContext) {
         this.mContext = mContext;
-        screenStateFilter = new IntentFilter(intentFilter);
+        becomingNoisyFilter = new IntentFilter(intentFilter);
     }
 
     public void registerReciever() {
-        mContext.registerReceiver(this, screenStateFilter);
+        mContext.registerReceiver(this, becomingNoisyFilter);
     }
 
     public void unRegisterReciever() {

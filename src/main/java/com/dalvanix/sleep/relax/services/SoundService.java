@@ -748,13 +748,11 @@ public class SoundService extends IntentService implements MusicFocusableInterfa
 
     }
 
-    boolean HAS_FOCUS_LOST = false;
+    boolean hasAudioFocus = false;
 
     @Override
     public void onGainedAudioFocus() {
-        // HAS_FOCUS_LOST is set to true when focus is gained and to false in
-        // onLostAudioFocusLocal.
-        HAS_FOCUS_LOST = true;
+        hasAudioFocus = true;
         if (mAudioFocusHelper != null) {
             mAudioFocusHelper.requestFocus();
         }
@@ -762,7 +760,7 @@ public class SoundService extends IntentService implements MusicFocusableInterfa
     }
 
     public void onLostAudioFocusLocal() {
-        HAS_FOCUS_LOST = false;
+        hasAudioFocus = false;
 
         if (mAudioFocusHelper != null) {
             mAudioFocusHelper.abandonFocus();
