@@ -847,7 +847,7 @@ public class SoundService extends IntentService implements MusicFocusableInterfa
                 // created. On API 24 and above this needs notification policy access; without it
                 // the constructor returns early and the ringer is left alone.
                 if (sharedPrefDefault.getBoolean("prefSilent", false)) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         NotificationManager n = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         if (!n.isNotificationPolicyAccessGranted()) {
                             return;
@@ -889,7 +889,7 @@ public class SoundService extends IntentService implements MusicFocusableInterfa
                 // Restores the normal ringer under the same preference and permission checks that
                 // silenced it at the start.
                 if (sharedPrefDefault.getBoolean("prefSilent", false)) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         NotificationManager n = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         if (!n.isNotificationPolicyAccessGranted()) {
                             return;

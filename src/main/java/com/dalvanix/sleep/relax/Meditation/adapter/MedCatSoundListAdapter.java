@@ -92,7 +92,7 @@ public class MedCatSoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (Utils.isInternetConnected()) {
                         // A missing storage permission on API 23 and above leads to a permission
                         // request instead of the download.
-                        if (permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= 23) {
+                        if (permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             permissionHandler.requestReadWritePermissions();
                         } else {
                             NetworkCallDownload networkCallDownload = new NetworkCallDownload(context, this, ResultCodes.soundDownloaded);
@@ -111,7 +111,7 @@ public class MedCatSoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
                 case R.id.imgView_remove:
-                    if (permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= 23) {
+                    if (permissionHandler.isReadWritePermissionMissing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permissionHandler.requestReadWritePermissions();
                     } else {
                         if (Utils.isFileAvailable(soundObj.getSoundPath())) {

@@ -675,9 +675,9 @@ public class HomeResources implements ViewPager.OnPageChangeListener, View.OnCli
 
     /**
      * Starts the page's rain sound only while the footer shows "pause", that is while playback is
-     * on. The first 8 pages are built-in and played by index. Later pages play a downloaded file
-     * from server wallpaper position - 8. The literal 8 has to match KeysInteger.preWallpaper,
-     * which setViewPager uses to place the server pages.
+     * on. The first wallpaperStaticCount pages are built-in and played by index. Later pages play a
+     * downloaded file from server wallpaper position - wallpaperStaticCount. That count has to
+     * match KeysInteger.preWallpaper, which setViewPager uses to place the server pages.
      */
     @Override
     public void onPageSelected(int position) {
@@ -685,12 +685,12 @@ public class HomeResources implements ViewPager.OnPageChangeListener, View.OnCli
         setHeaderText(position);
 
         if (txt_homeactivity_footer_play_pause.getText().toString().equalsIgnoreCase("pause")) {
-            if (position < 8) {
+            if (position < KeysInteger.wallpaperStaticCount) {
                 context.soundService.startSoundPlayer(position);
             } else {
 
-                String soundPath = pathToSound + serverWallpapers.get(position - 8).getSoundUrl();
-                String soundName = serverWallpapers.get(position - 8).getSoundUrl();
+                String soundPath = pathToSound + serverWallpapers.get(position - KeysInteger.wallpaperStaticCount).getSoundUrl();
+                String soundName = serverWallpapers.get(position - KeysInteger.wallpaperStaticCount).getSoundUrl();
                 if (Utils.isFileAvailable(soundName)) {
                     context.soundService.startSoundPlayerWithUri(Uri.parse(soundPath));
                 } else {
@@ -704,7 +704,7 @@ public class HomeResources implements ViewPager.OnPageChangeListener, View.OnCli
 
         // A built-in wallpaper carries its own helper sound at the same index, and that becomes
         // the saved helper. Server wallpapers keep the helper sound the user last chose.
-        if (position < 8) {
+        if (position < KeysInteger.wallpaperStaticCount) {
 
             preferenceHomeResource.setWallpaperHelperSoundIndex(context, position);
             if (imgView_wallpaperHelperSound.isSelected()) {
@@ -716,11 +716,11 @@ public class HomeResources implements ViewPager.OnPageChangeListener, View.OnCli
                 wallpaperMusicListAdapter.setSelectedPosition(position);
                 wallpaperMusicListAdapter.notifyDataSetChanged();
             }
-        } else if (position > 7) {
+        } else if (position >= KeysInteger.wallpaperStaticCount) {
 
             // Records the current server wallpaper's URL so it can be used to set the wallpaper
             // elsewhere.
-            KeysString.currentWallpaperNameToSetWallpaper = (serverWallpapers.get(position - 8)).getWallpaperUrl();
+            KeysString.currentWallpaperNameToSetWallpaper = (serverWallpapers.get(position - KeysInteger.wallpaperStaticCount)).getWallpaperUrl();
             lastPositionForHelper = preferenceHomeResource.getWallpaperHelperIndex(context);
             if (imgView_wallpaperHelperSound.isSelected()) {
                 context.soundService.startHelperSound(lastPositionForHelper);
@@ -887,12 +887,12 @@ public class HomeResources implements ViewPager.OnPageChangeListener, View.OnCli
                     img_homeactivity_footer_play_pause.setImageResource(R.drawable.img_play);
                 } else {
                     txt_homeactivity_footer_play_pause.setText("Pause");
-                    if (lastPositionForWallpaper < 8) {
+                    if (lastPositionForWallpaper < KeysInteger.wallpaperStaticCount) {
                         context.soundService.startSoundPlayer(lastPositionForWallpaper);
                     } else {
 
-                        String soundPath = pathToSound + serverWallpapers.get(lastPositionForWallpaper - 8).getSoundUrl();
-                        String soundName = serverWallpapers.get(lastPositionForWallpaper - 8).getSoundUrl();
+                        String soundPath = pathToSound + serverWallpapers.get(lastPositionForWallpaper - KeysInteger.wallpaperStaticCount).getSoundUrl();
+                        String soundName = serverWallpapers.get(lastPositionForWallpaper - KeysInteger.wallpaperStaticCount).getSoundUrl();
                         if (Utils.isFileAvailable(soundName)) {
                             context.soundService.startSoundPlayerWithUri(Uri.parse(soundPath));
                         } else {

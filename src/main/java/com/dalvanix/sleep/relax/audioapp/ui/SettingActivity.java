@@ -70,7 +70,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 sharedPref.edit().putBoolean("prefSilent", isChecked).apply();
                 // From API 24 the sleep timer may change the ringer only with this access.
                 NotificationManager n = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                if (isChecked && Build.VERSION.SDK_INT >= 24 && !n.isNotificationPolicyAccessGranted()) {
+                if (isChecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !n.isNotificationPolicyAccessGranted()) {
                     startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                 }
                 break;

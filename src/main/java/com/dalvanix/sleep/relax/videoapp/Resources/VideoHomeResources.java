@@ -496,7 +496,7 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
                 // The permission request runs only when the storage permission is missing on
                 // API 23 or later; otherwise the list is loaded.
                 if (context.permissionHandler.isReadWritePermissionMissing() &&
-                        Build.VERSION.SDK_INT >= 23) {
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     context.permissionHandler.requestReadWritePermissions();
                 } else {
 
