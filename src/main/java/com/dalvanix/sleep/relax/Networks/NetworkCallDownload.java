@@ -54,15 +54,15 @@ public class NetworkCallDownload extends AsyncTask<String, String, String> {
         // so new URL throws and the result is false.
         String fileName = params[0];
         String whichFile = params[1];
-        if (whichFile.equals("wallpapersound")) {
+        if (whichFile.equals(KeysString.DOWNLOAD_WALLPAPER_SOUND_KEY_VALUE)) {
             dwnload_file_path = Utils.getWallpaeprSoundBaseURL() + params[0];
-        } else if (whichFile.equals("sound")) {
+        } else if (whichFile.equals(KeysString.DOWNLOAD_SOUND_KEY_VALUE)) {
             dwnload_file_path = Utils.getAudioMusicBaseURL() + params[0];
-        }  else if (whichFile.equals("video")) {
+        }  else if (whichFile.equals(KeysString.DOWNLOAD_VIDE_KEY_VALUE)) {
             dwnload_file_path = Utils.getVideoBaseURL() + params[0];
-        }  else if (whichFile.equals("videosound")) {
+        }  else if (whichFile.equals(KeysString.DOWNLOAD_VIDE_SOUND_KEY_VALUE)) {
             dwnload_file_path = Utils.getVideoSoundBaseURL() + params[0];
-        }  else if (whichFile.equals("meditation")) {
+        }  else if (whichFile.equals(KeysString.DOWNLOAD_MED_SOUND_KEY_VALUE)) {
             dwnload_file_path = Utils.getMeditationSoundBaseURL() + params[0];
         }
         String pathToSave = KeysString.PHONE_DIRECTORY + "com.ninjatech.thunder.rain.sleep.sounds";

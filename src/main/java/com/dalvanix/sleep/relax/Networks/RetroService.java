@@ -1,5 +1,6 @@
 package com.dalvanix.sleep.relax.Networks;
 
+import com.dalvanix.sleep.relax.Keys.KeysString;
 import com.google.gson.JsonObject;
 
 import retrofit2.Call;
@@ -15,7 +16,7 @@ public interface RetroService {
      * Form-encoded request, unlike the JSON-body endpoints below.
      */
     @FormUrlEncoded
-    @POST("apis.php?action=wallpaperList")
+    @POST(KeysString.INDEX_PHP_SERVER_WALLPAPER)
     Call<JsonObject> getWallpaper(@Field("packageName") String packageName);
 
     @Headers("Accept: application/json")

@@ -4,11 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 
 import com.dalvanix.sleep.relax.services.SoundService;
 
 public class MusicIntentReciver extends BroadcastReceiver {
-    String intentFilter = "android.media.AUDIO_BECOMING_NOISY";
+    String intentFilter = AudioManager.ACTION_AUDIO_BECOMING_NOISY;
     IntentFilter becomingNoisyFilter;
     Context mContext;
 
@@ -31,10 +32,10 @@ public class MusicIntentReciver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction()
-                .equals("android.media.AUDIO_BECOMING_NOISY")) {
+                .equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
 
             Intent in = new Intent(context, SoundService.class);
-            in.setAction("com.dalvanix.sleep.soundservice.action.pause");
+            in.setAction(SoundService.ACTION.PAUSE_ALL_ACTION);
             context.startService(in);
 
         }

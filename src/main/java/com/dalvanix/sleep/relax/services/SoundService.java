@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvanix.sleep.relax.Interfaces.MusicFocusableInterface;
+import com.dalvanix.sleep.relax.Keys.KeysString;
 import com.dalvanix.sleep.relax.R;
 import com.dalvanix.sleep.relax.SharedPrefrences.SharedPreference;
 import com.dalvanix.sleep.relax.audioapp.ui.HomeActivity;
@@ -35,8 +36,8 @@ import com.dalvanix.sleep.relax.recievers.MusicIntentReciver;
 
 public class SoundService extends IntentService implements MusicFocusableInterface {
     SharedPreference preference = new SharedPreference();
-    String notificationTitle = "Tranquility";
-    String notificationText = "Sleep and Meditate";
+    String notificationTitle = KeysString.notificationTitle;
+    String notificationText = KeysString.notificationSubText;
     String notificationTickerText = "Relaxing Rain";
     MusicIntentReciver musicIntentReciver;
     SharedPreferences sharedPrefDefault;
@@ -627,7 +628,7 @@ public class SoundService extends IntentService implements MusicFocusableInterfa
         Bitmap bm_icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
         Intent notificationIntent = new Intent(SoundService.this, HomeActivity.class);
-        notificationIntent.setAction("com.dalvanix.sleep.soundservice.action.main");
+        notificationIntent.setAction(ACTION.MAIN_ACTION);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Both notification methods build the same activity intent with request code 0, so they
@@ -671,7 +672,7 @@ public class SoundService extends IntentService implements MusicFocusableInterfa
         Bitmap bm_icon = BitmapFactory
                 .decodeResource(getResources(), R.mipmap.ic_launcher);
         Intent notificationIntent = new Intent(SoundService.this, HomeActivity.class);
-        notificationIntent.setAction("com.dalvanix.sleep.soundservice.action.main");
+        notificationIntent.setAction(ACTION.MAIN_ACTION);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,

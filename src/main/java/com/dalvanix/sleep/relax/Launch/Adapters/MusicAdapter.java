@@ -202,7 +202,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         } else {
                             NetworkCallDownload networkCallDownload = new NetworkCallDownload(context, downloadCompleteCallback, ResultCodes.soundDownloaded);
                             downloadPosition = position;
-                            networkCallDownload.execute(audioMusicObj.getSoundUrl(), "sound");
+                            networkCallDownload.execute(audioMusicObj.getSoundUrl(), KeysString.DOWNLOAD_SOUND_KEY_VALUE);
                             // The row is redrawn right away, before the download ends. The final
                             // icon state comes from the callback.
                             notifyItemChanged(position);

@@ -96,7 +96,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener {
      */
     public void stopAudioSounds() {
         Intent in = new Intent(context, SoundService.class);
-        in.setAction("com.dalvanix.sleep.soundservice.action.stopforeground");
+        in.setAction(SoundService.ACTION.STOPFOREGROUND_ACTION);
         context.startService(in);
     }
 }

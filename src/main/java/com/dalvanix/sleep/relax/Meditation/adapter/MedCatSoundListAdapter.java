@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalvanix.sleep.relax.Keys.KeysString;
 import com.dalvanix.sleep.relax.Meditation.models.MedDuration;
 import com.dalvanix.sleep.relax.Meditation.models.SoundList;
 import com.dalvanix.sleep.relax.Meditation.ui.MedBufferPlayerActivity;
@@ -99,7 +100,7 @@ public class MedCatSoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             downloadPosition = position;
                             // The second argument names the download target group. The result
                             // comes back to upDateUIForSoundDownload on this holder.
-                            networkCallDownload.execute(soundObj.getSoundPath(), "meditation");
+                            networkCallDownload.execute(soundObj.getSoundPath(), KeysString.DOWNLOAD_MED_SOUND_KEY_VALUE);
                             // Rebinds right after the download starts, before it finishes, so the
                             // download button stays visible until the file exists.
                             notifyItemChanged(position);
@@ -183,7 +184,7 @@ public class MedCatSoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void startPlayerActivity(SoundList soundObj) {
         Intent intent = new Intent(context, MeditationPlayerActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("medSound", soundObj);
+        bundle.putSerializable(KeysString.MED_SOUND, soundObj);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -191,7 +192,7 @@ public class MedCatSoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void startBufferingPlayerActivity(SoundList soundObj) {
         Intent intent = new Intent(context, MedBufferPlayerActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("medSound", soundObj);
+        bundle.putSerializable(KeysString.MED_SOUND, soundObj);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

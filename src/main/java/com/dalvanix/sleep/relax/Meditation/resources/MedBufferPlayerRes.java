@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalvanix.sleep.relax.Keys.KeysString;
 import com.dalvanix.sleep.relax.Meditation.models.SoundList;
 import com.dalvanix.sleep.relax.Meditation.ui.MedBufferPlayerActivity;
 import com.dalvanix.sleep.relax.R;
@@ -68,7 +69,7 @@ public class MedBufferPlayerRes implements View.OnClickListener {
         Intent intent = context.getIntent();
         // Throws if the intent has no extras; a missing "medSound" extra leaves soundObj null, and
         // setTextViewText then fails.
-        soundObj = (SoundList) intent.getExtras().getSerializable("medSound");
+        soundObj = (SoundList) intent.getExtras().getSerializable(KeysString.MED_SOUND);
     }
 
     //initialize the resources
@@ -270,7 +271,7 @@ public class MedBufferPlayerRes implements View.OnClickListener {
         public void stopAudioSounds() {
             Intent in = new Intent(context, SoundService.class);
             // Asks SoundService to stop its own sounds so the two audio sources do not overlap.
-            in.setAction("com.dalvanix.sleep.soundservice.action.stopforeground");
+            in.setAction(SoundService.ACTION.STOPFOREGROUND_ACTION);
             context.startService(in);
         }
 

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalvanix.sleep.relax.CustomComponent.CustomRecyclerView;
 import com.dalvanix.sleep.relax.CustomComponent.ItemOffsetDecoration;
+import com.dalvanix.sleep.relax.Keys.KeysString;
 import com.dalvanix.sleep.relax.Meditation.adapter.MedCatDurationAdapter;
 import com.dalvanix.sleep.relax.Meditation.models.MedCat;
 import com.dalvanix.sleep.relax.R;
@@ -42,7 +43,7 @@ public class MedCatSoundsRes {
         Intent in = context.getIntent();
         // The extra holds a MedCat as a JSON string and not a parcel; a missing key gives null, so
         // fromJson returns null and initResource then fails.
-        String medCatData = in.getExtras().getString("medCategory");
+        String medCatData = in.getExtras().getString(KeysString.MED_CATEGORY);
         Type listType = new TypeToken<MedCat>() {
         }.getType();
         medCatObj = new Gson().fromJson(medCatData, listType);

@@ -47,7 +47,7 @@ public class MeditationPlayerResource implements View.OnClickListener {
     /*intent data*/
     private void getIntentData() {
         Intent intent = context.getIntent();
-        soundObj = (SoundList) intent.getExtras().getSerializable("medSound");
+        soundObj = (SoundList) intent.getExtras().getSerializable(KeysString.MED_SOUND);
     }
 
     //initialize the resources

@@ -1019,12 +1019,12 @@ public class HomeResources implements ViewPager.OnPageChangeListener, View.OnCli
             }
 
             case R.id.imgView_app1: {
-                openAppOnPlayStore("com.dalvanix.sleep.relax");
+                openAppOnPlayStore(KeysString.RAIN_APP_PACKAGE_NAME);
                 break;
             }
 
             case R.id.imgView_app2: {
-                openAppOnPlayStore("com.ninjatech.relax.white.noise.sleep.meditate");
+                openAppOnPlayStore(KeysString.NIGHT_APP_PACKAGE_NAME);
                 break;
             }
 

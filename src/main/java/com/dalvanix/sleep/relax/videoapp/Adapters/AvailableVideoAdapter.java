@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvanix.sleep.relax.Interfaces.OnLoadMoreListener;
+import com.dalvanix.sleep.relax.Keys.KeysString;
 import com.dalvanix.sleep.relax.Networks.NetworkCallDownload;
 import com.dalvanix.sleep.relax.Networks.ResultCodes;
 import com.dalvanix.sleep.relax.R;
@@ -159,7 +160,7 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     (context, downloadCompleteCallback, ResultCodes.video);
                             downloadPosition = position;
                             networkCallDownload.execute(
-                                    model.getVideoMp4Name(), "video");
+                                    model.getVideoMp4Name(), KeysString.DOWNLOAD_VIDE_KEY_VALUE);
                         }
                     } else {
                         Toast.makeText(context, "No Internet !", Toast.LENGTH_SHORT).show();
@@ -171,8 +172,8 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         stopAudioSounds();
                         Intent playVideoIntent = new Intent(context, VideoHomeActivity.class);
-                        playVideoIntent.putExtra("MP4_VIDEO_NAME", model.getVideoMp4Name());
-                        playVideoIntent.putExtra("VIDEO_SOUND_NAME", model.getVideoSound());
+                        playVideoIntent.putExtra(KeysString.VIDEO_NAME, model.getVideoMp4Name());
+                        playVideoIntent.putExtra(KeysString.VIDEO_SOUND_NAME, model.getVideoSound());
                         context.startActivity(playVideoIntent);
                     }
                     break;
@@ -194,7 +195,7 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public void stopAudioSounds() {
             Intent in = new Intent(context, SoundService.class);
-            in.setAction("com.dalvanix.sleep.soundservice.action.stopforeground");
+            in.setAction(SoundService.ACTION.STOPFOREGROUND_ACTION);
             context.startService(in);
 
         }
@@ -213,7 +214,7 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 networkCallDownload = new NetworkCallDownload
                                 (context, downloadCompleteCallback, ResultCodes.videoSound);
                         networkCallDownload.execute(
-                                videosList.get(position).getVideoSound(), "videosound");
+                                videosList.get(position).getVideoSound(), KeysString.DOWNLOAD_VIDE_SOUND_KEY_VALUE);
                     } else {
                         Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
                     }

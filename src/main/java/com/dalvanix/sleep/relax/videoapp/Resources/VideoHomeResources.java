@@ -20,6 +20,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.dalvanix.sleep.relax.Keys.KeysInteger;
+import com.dalvanix.sleep.relax.Keys.KeysString;
 import com.dalvanix.sleep.relax.R;
 import com.dalvanix.sleep.relax.SharedPrefrences.SharedPreference;
 import com.dalvanix.sleep.relax.audioapp.models.Timer;
@@ -90,8 +91,8 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
         this.context = context;
         sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPreference = new SharedPreference();
-        videoSoundName = ((VideoHomeActivity) context).getIntent().getStringExtra("VIDEO_SOUND_NAME");
-        videoName = ((VideoHomeActivity) context).getIntent().getStringExtra("MP4_VIDEO_NAME");
+        videoSoundName = ((VideoHomeActivity) context).getIntent().getStringExtra(KeysString.VIDEO_SOUND_NAME);
+        videoName = ((VideoHomeActivity) context).getIntent().getStringExtra(KeysString.VIDEO_NAME);
         initTimer();
         initResources();
         addViewListner();

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalvanix.sleep.relax.Keys.KeysString;
 import com.dalvanix.sleep.relax.R;
 import com.dalvanix.sleep.relax.audioapp.ServerWallpaper.Adapters.FragmentServerWallpaperListAdapter;
 import com.dalvanix.sleep.relax.audioapp.ServerWallpaper.Models.Wallpaper;
@@ -48,9 +49,8 @@ public class FragmentAvailableWallpaper extends Fragment implements Observer
     private void getBundledData()
     {
         wallpapersList = new ArrayList<>();
-        // Replaces the empty list just created; the argument key must match the caller's spelling
-        // exactly, and a missing key leaves this null.
-        wallpapersList = getArguments().getParcelableArrayList("wallpaerList");
+        // Replaces the empty list just created; a missing key leaves this null.
+        wallpapersList = getArguments().getParcelableArrayList(KeysString.WALLPAPERS_LIST_PASSING);
     }
 
     private void initResource()

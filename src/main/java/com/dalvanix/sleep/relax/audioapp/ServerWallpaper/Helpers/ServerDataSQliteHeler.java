@@ -50,10 +50,10 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
     {
         sqLiteDatabaseObj = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("wallpaperName", serverWallpaper.getWallpaperName());
-        contentValues.put("wallpaperThumbnailUrl", serverWallpaper.getWallpaperThumbUrl());
-        contentValues.put("wallpaperUrl", serverWallpaper.getWallpaperUrl());
-        contentValues.put("wallpaperSoundUrl", serverWallpaper.getSoundUrl());
+        contentValues.put(DatabaseTables.colWallpaperName, serverWallpaper.getWallpaperName());
+        contentValues.put(DatabaseTables.colWallpaperThumbnailUrl, serverWallpaper.getWallpaperThumbUrl());
+        contentValues.put(DatabaseTables.colwallpaperUrl, serverWallpaper.getWallpaperUrl());
+        contentValues.put(DatabaseTables.colwallpaperSoundUrl, serverWallpaper.getSoundUrl());
 
         // insert returns the new row id, or -1 on failure; the result is not acted on.
         long id = sqLiteDatabaseObj.insert(DatabaseTables.tableserverWallpapers, null, contentValues);
@@ -75,10 +75,10 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
             do
             {
                 Wallpaper serverWallpaperObj = new Wallpaper();
-                serverWallpaperObj.setWallpaperName(cursor.getString(cursor.getColumnIndex("wallpaperName")));
-                serverWallpaperObj.setWallpaperThumbUrl(cursor.getString(cursor.getColumnIndex("wallpaperThumbnailUrl")));
-                serverWallpaperObj.setWallpaperUrl(cursor.getString(cursor.getColumnIndex("wallpaperUrl")));
-                serverWallpaperObj.setSoundUrl(cursor.getString(cursor.getColumnIndex("wallpaperSoundUrl")));
+                serverWallpaperObj.setWallpaperName(cursor.getString(cursor.getColumnIndex(DatabaseTables.colWallpaperName)));
+                serverWallpaperObj.setWallpaperThumbUrl(cursor.getString(cursor.getColumnIndex(DatabaseTables.colWallpaperThumbnailUrl)));
+                serverWallpaperObj.setWallpaperUrl(cursor.getString(cursor.getColumnIndex(DatabaseTables.colwallpaperUrl)));
+                serverWallpaperObj.setSoundUrl(cursor.getString(cursor.getColumnIndex(DatabaseTables.colwallpaperSoundUrl)));
                 serverWallpapersList.add(serverWallpaperObj);
             } while (cursor.moveToNext());
 
@@ -122,8 +122,8 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
         sqLiteDatabaseObj = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("musicName", audioMusicObj.getSoundName());
-        contentValues.put("musicUrl", audioMusicObj.getSoundUrl());
+        contentValues.put(DatabaseTables.colMusicName, audioMusicObj.getSoundName());
+        contentValues.put(DatabaseTables.colMusicUrl, audioMusicObj.getSoundUrl());
 
         long id = sqLiteDatabaseObj.insert(DatabaseTables.tableServerMusics, null, contentValues);
         if (id == 1) {
@@ -142,8 +142,8 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
             cursor.moveToFirst();
             do {
                 AudioMusicModel serverMusicObj = new AudioMusicModel();
-                serverMusicObj.setSoundName(cursor.getString(cursor.getColumnIndex("musicName")));
-                serverMusicObj.setSoundUrl(cursor.getString(cursor.getColumnIndex("musicUrl")));
+                serverMusicObj.setSoundName(cursor.getString(cursor.getColumnIndex(DatabaseTables.colMusicName)));
+                serverMusicObj.setSoundUrl(cursor.getString(cursor.getColumnIndex(DatabaseTables.colMusicUrl)));
                 serverMusicArrayList.add(serverMusicObj);
             } while (cursor.moveToNext());
         }
