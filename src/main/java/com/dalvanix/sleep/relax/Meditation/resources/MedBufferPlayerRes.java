@@ -45,7 +45,7 @@ public class MedBufferPlayerRes implements View.OnClickListener {
     private boolean isDestroyed = false;
     private MediaPlayer mediaPlayer;
     private ProgressDialog progressDialog;
-    private float volumeHomeMusic = (float) 1.0;
+    private float volumeHomeMusic = 1.0f;
 
 
     public MedBufferPlayerRes(Activity context) {

@@ -91,8 +91,8 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
         this.context = context;
         sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPreference = new SharedPreference();
-        videoSoundName = ((VideoHomeActivity) context).getIntent().getStringExtra(KeysString.VIDEO_SOUND_NAME);
-        videoName = ((VideoHomeActivity) context).getIntent().getStringExtra(KeysString.VIDEO_NAME);
+        videoSoundName = context.getIntent().getStringExtra(KeysString.VIDEO_SOUND_NAME);
+        videoName = context.getIntent().getStringExtra(KeysString.VIDEO_NAME);
         initTimer();
         initResources();
         addViewListner();
@@ -180,16 +180,16 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
         img_homeactivity_footer_sound = (ImageView) context.findViewById(R.id.img_homeactivity_footer_sound);
         listView_galleryMusic = (ListView) context.findViewById(R.id.listView_galleryMusic);
         imgView_galleryMusListBtn = (ImageView) context.findViewById(R.id.imgView_galleryMusListBtn);
-        container_homeactivity_blur = (View) context.findViewById(R.id.container_homeactivity_blur);
+        container_homeactivity_blur = context.findViewById(R.id.container_homeactivity_blur);
         containerWallpaperMusic = (LinearLayout) context.findViewById(R.id.containerWallpaperMusic);
         grid_homeactivity_timer = (GridView) context.findViewById(R.id.grid_homeactivity_timer);
-        container_homeactivity_timer = (View) context.findViewById(R.id.container_homeactivity_timer);
+        container_homeactivity_timer = context.findViewById(R.id.container_homeactivity_timer);
         gridView_homeactivity_Frames = (GridView) context.findViewById(R.id.gridView_homeactivity_Frames);
         imgView_homeActivity_frames = (ImageView) context.findViewById(R.id.imgView_homeActivity_frames);
-        container_homeactivity_Frames = (View) context.findViewById(R.id.container_homeactivity_Frames);
+        container_homeactivity_Frames = context.findViewById(R.id.container_homeactivity_Frames);
         gridView_homeactivity_effects = (GridView) context.findViewById(R.id.gridView_homeactivity_effects);
         imgView_homeActivity_effects = (ImageView) context.findViewById(R.id.imgView_homeActivity_effects);
-        container_homeactivity_effects = (View) context.findViewById(R.id.container_homeactivity_effects);
+        container_homeactivity_effects = context.findViewById(R.id.container_homeactivity_effects);
         txtView_timerCountDown = (TextView) context.findViewById(R.id.txtView_timerCountDown);
         linLayout_musicLists = (LinearLayout) context.findViewById(R.id.linLayout_musicLists);
         listView_customeMusic = (ListView) context.findViewById(R.id.listView_customeMusic);
@@ -221,7 +221,7 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ((VideoHomeActivity) context).restartTimerForFadeOutViews();
+                context.restartTimerForFadeOutViews();
                 // Returning false does not consume the touch, so the view still gets its normal
                 // handling. The touch only resets the fade-out timer.
                 return false;
@@ -298,7 +298,7 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
-                ((VideoHomeActivity) context).restartTimerForFadeOutViews();
+                context.restartTimerForFadeOutViews();
                 progress = progressValue;
                 context.soundService.setVideoSoundVolume(progress);
             }
@@ -320,9 +320,9 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
-                ((VideoHomeActivity) context).restartTimerForFadeOutViews();
+                context.restartTimerForFadeOutViews();
                 progress = progressValue;
-                ((VideoHomeActivity) context).soundService.setCustomMusicVolume(progress);
+                context.soundService.setCustomMusicVolume(progress);
                 context.soundService.setGalleryPlayerVolume(progress);
             }
 
@@ -340,7 +340,7 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                ((VideoHomeActivity) context).restartTimerForFadeOutViews();
+                context.restartTimerForFadeOutViews();
             }
 
             @Override
@@ -352,7 +352,7 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                ((VideoHomeActivity) context).restartTimerForFadeOutViews();
+                context.restartTimerForFadeOutViews();
             }
 
             @Override
@@ -364,7 +364,7 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                ((VideoHomeActivity) context).restartTimerForFadeOutViews();
+                context.restartTimerForFadeOutViews();
                 musicAdapter.setSelectedPosition(position);
                 musicAdapter.notifyDataSetChanged();
                 context.soundService.startCustomMusic(position);
@@ -388,7 +388,7 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
 
-                ((VideoHomeActivity) context).restartTimerForFadeOutViews();
+                context.restartTimerForFadeOutViews();
                 gallVideoAdapter.setSelectedPosition(position);
                 gallVideoAdapter.notifyDataSetChanged();
                 String itemValue = (String) parent.getItemAtPosition(position);
@@ -410,7 +410,7 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                ((VideoHomeActivity) context).restartTimerForFadeOutViews();
+                context.restartTimerForFadeOutViews();
                 // Grid position 5 hides the frame overlay instead of indexing framesList. Every
                 // other position must be a valid index into KeysInteger.framesList.
                 if (position == 5) {
@@ -426,7 +426,7 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                ((VideoHomeActivity) context).restartTimerForFadeOutViews();
+                context.restartTimerForFadeOutViews();
                 // Position 4 opens the custom ARGB sliders and closes the effects grid. Position 5
                 // hides the overlay. Other positions index KeysInteger.effectsList, so the order
                 // of the grid items has to match these fixed positions.
