@@ -16,8 +16,6 @@ public class ProgressDialog extends Dialog {
     public ProgressDialog(Activity context) {
         super(context);
 
-        // This extra Dialog is never shown or used. Only this instance is configured.
-        Dialog dialog = new Dialog(context);
         // Must precede setContentView, for the same reason as in PermissionDialog.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {

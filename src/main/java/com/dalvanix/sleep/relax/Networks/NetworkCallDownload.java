@@ -82,11 +82,10 @@ public class NetworkCallDownload extends AsyncTask<String, String, String> {
             if (!myDir.exists()){
                 myDir.mkdirs();
             }
-            String mFileName = fileName;
-            File file = new File(myDir, mFileName);//Create Output file in Main File
+            File file = new File(myDir, fileName);//Create Output file in Main File
             // Rejects names such as "../x" that would resolve outside the target folder.
             if (!file.getCanonicalPath().startsWith(myDir.getCanonicalPath() + File.separator)) {
-                throw new IOException("Invalid file name: " + mFileName);
+                throw new IOException("Invalid file name: " + fileName);
             }
             f = new FileOutputStream(file);
 

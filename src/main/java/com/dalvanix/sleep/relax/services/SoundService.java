@@ -716,8 +716,7 @@ public class SoundService extends IntentService implements MusicFocusableInterfa
 
 
     private void checkCurrentVolume() {
-        AudioManager am;
-        am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int volume_level = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Integer percentage of the music stream volume. For example, 3 of 15 gives 20, which is

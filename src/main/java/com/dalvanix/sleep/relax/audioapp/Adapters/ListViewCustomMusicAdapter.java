@@ -76,8 +76,7 @@ public class ListViewCustomMusicAdapter extends BaseAdapter {
             viewHolder = (ViewHolderList) convertView.getTag();
         }
 
-        AudioMusicModel server = new AudioMusicModel();
-        server = serverMusicListInAdapter.get(position);
+        AudioMusicModel server = serverMusicListInAdapter.get(position);
         
         viewHolder.txtView_customMusicName.setText(server.getSoundName());
         

@@ -257,9 +257,8 @@ public class HomeResources implements ViewPager.OnPageChangeListener, View.OnCli
         wallpaperNamesList = new ArrayList<>();
 
         serverDataSQliteHeler = new ServerDataSQliteHeler(context);
-        serverWallpapers = new ArrayList<>();
-        // The empty list made just above is replaced by the database result. Pager positions 8 and
-        // up index into this list as position - 8.
+        // Pager positions from wallpaperStaticCount up index into this list as position -
+        // wallpaperStaticCount.
         serverWallpapers = serverDataSQliteHeler.getAllWallpapers();
 
         txtView_rainVolume = (TextView) context.findViewById(R.id.txtView_rainVolume);
@@ -366,7 +365,6 @@ public class HomeResources implements ViewPager.OnPageChangeListener, View.OnCli
      */
     private void initDesireMusic() {
 
-        serverMusicListForAdapter = new ArrayList<AudioMusicModel>();
         serverMusicListForAdapter = serverDataSQliteHeler.getAllServerDownloadedMusic();
         txtView_customMusic = (TextView) context.findViewById(R.id.txtView_customMusic);
         customMusicsNames = context.getResources().getStringArray(R.array.customMusicsNames);

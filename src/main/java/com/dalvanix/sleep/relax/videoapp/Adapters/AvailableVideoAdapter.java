@@ -220,7 +220,6 @@ public class AvailableVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     break;
                 case videoSound:
-                    VideoModel model = videosList.get(position);
                     imgView_downloadVideo.setVisibility(View.GONE);
                     notifyDataSetChanged();
                     break;

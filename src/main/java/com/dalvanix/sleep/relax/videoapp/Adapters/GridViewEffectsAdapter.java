@@ -38,9 +38,8 @@ public class GridViewEffectsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolderEffects viewHolder;
-        int position = i;
         if (view == null) {
             view = layoutInflater.inflate(R.layout.gridview_effects_item, viewGroup, false);
             viewHolder = new ViewHolderEffects(view);

@@ -38,9 +38,8 @@ public class GridViewFramesAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolderFrames viewHolder;
-        int position = i;
         if (view == null) {
             view = layoutInflater.inflate(R.layout.gridview_frames_item, viewGroup, false);
             viewHolder = new ViewHolderFrames(view);

@@ -44,9 +44,8 @@ public class ListViewCustomMusicAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolderList viewHolder;
-        int position = i;
         if (view == null) {
             view = layoutInflater.inflate(R.layout.video_listview_item_custom_music, viewGroup, false);
             viewHolder = new ViewHolderList(view);

@@ -255,15 +255,6 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
 
     private void initDesireMusic() {
         customMusicsNames = context.getResources().getStringArray(R.array.customMusicsNames);
-        String desireMusicName = "";
-        // An index of -1 marks that the current pick is a gallery file, so the stored path is cut
-        // after its last '/'. If there is no '/', lastIndexOf returns -1 and the whole string is
-        // kept. The name derived here is not used further in this method.
-        if (preferenceHomeResource.getCustomMusicIndex(context) == -1) {
-            String musicPath = preferenceHomeResource.getGallMusicName(context);
-            int startIndex = musicPath.lastIndexOf("/") + 1;
-            desireMusicName = musicPath.substring(startIndex);
-        }
         imgView_customMusic = (ImageView) context.findViewById(R.id.imgView_customMusic);
         seekBar_volDesMus = (SeekBar) context.findViewById(R.id.seekBar_volDesMus);
         seekBar_volDesMus.setProgress(preferenceHomeResource.getDesireSeekBar(context));
@@ -369,7 +360,6 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
                 musicAdapter.notifyDataSetChanged();
                 context.soundService.startCustomMusic(position);
 
-                String itemValue = (String) parent.getItemAtPosition(position);
                 // Choosing a built-in track clears the gallery selection, in the adapter and in
                 // preferences. Only one source is ever marked as current.
                 preferenceHomeResource.setCustomMusicIndex(context, position);
@@ -391,12 +381,9 @@ public class VideoHomeResources implements View.OnClickListener, SeekBar.OnSeekB
                 context.restartTimerForFadeOutViews();
                 gallVideoAdapter.setSelectedPosition(position);
                 gallVideoAdapter.notifyDataSetChanged();
-                String itemValue = (String) parent.getItemAtPosition(position);
-                itemValue = itemValue.substring(itemValue.lastIndexOf("/") + 1);
                 imgView_customMusic.setSelected(true);
                 context.soundService.startGalleryPlayer((String) parent.getItemAtPosition(position));
-                // The full path is stored, not the trimmed itemValue, because playback and
-                // initDesireMusic both need the whole path.
+                // The full path is stored, because playback needs the whole path.
                 preferenceHomeResource.setGalleryMusicName(context, (String) parent.getItemAtPosition(position));
                 preferenceHomeResource.setGalleryMusicIndex(context, position);
                 preferenceHomeResource.setCustomMusicIndex(context, -1);

@@ -48,8 +48,7 @@ public class FragmentAvailableWallpaper extends Fragment implements Observer
 
     private void getBundledData()
     {
-        wallpapersList = new ArrayList<>();
-        // Replaces the empty list just created; a missing key leaves this null.
+        // A missing key leaves this null.
         wallpapersList = getArguments().getParcelableArrayList(KeysString.WALLPAPERS_LIST_PASSING);
     }
 

@@ -56,9 +56,7 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
         contentValues.put(DatabaseTables.colwallpaperSoundUrl, serverWallpaper.getSoundUrl());
 
         // insert returns the new row id, or -1 on failure; the result is not acted on.
-        long id = sqLiteDatabaseObj.insert(DatabaseTables.tableserverWallpapers, null, contentValues);
-        if (id == 1) {
-        }
+        sqLiteDatabaseObj.insert(DatabaseTables.tableserverWallpapers, null, contentValues);
         sqLiteDatabaseObj.close();
     }
 
@@ -105,9 +103,8 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
     public boolean isWallpaperAvailable(String soundURL)
     {
         boolean valueToReturn = false;
-        Cursor cursor = null;
         sqLiteDatabaseObj = this.getReadableDatabase();
-        cursor = sqLiteDatabaseObj.rawQuery(DatabaseTables.selecWallpaperSoundWhere + "?", new String[]{String.valueOf(soundURL)});
+        Cursor cursor = sqLiteDatabaseObj.rawQuery(DatabaseTables.selecWallpaperSoundWhere + "?", new String[]{String.valueOf(soundURL)});
 
         if (cursor != null && cursor.getCount() > 0) {
             valueToReturn = true;
@@ -125,9 +122,7 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
         contentValues.put(DatabaseTables.colMusicName, audioMusicObj.getSoundName());
         contentValues.put(DatabaseTables.colMusicUrl, audioMusicObj.getSoundUrl());
 
-        long id = sqLiteDatabaseObj.insert(DatabaseTables.tableServerMusics, null, contentValues);
-        if (id == 1) {
-        }
+        sqLiteDatabaseObj.insert(DatabaseTables.tableServerMusics, null, contentValues);
         sqLiteDatabaseObj.close();
     }
 
@@ -165,9 +160,8 @@ public class ServerDataSQliteHeler extends SQLiteOpenHelper
     public boolean isMusicAvailable(String musicURL)
     {
         boolean valueToReturn = false;
-        Cursor cursor = null;
         sqLiteDatabaseObj = this.getReadableDatabase();
-        cursor = sqLiteDatabaseObj.rawQuery(DatabaseTables.selecMusicWhere + "?", new String[]{String.valueOf(musicURL)});
+        Cursor cursor = sqLiteDatabaseObj.rawQuery(DatabaseTables.selecMusicWhere + "?", new String[]{String.valueOf(musicURL)});
         if (cursor != null && cursor.getCount() > 0)
         {
             valueToReturn = true;
