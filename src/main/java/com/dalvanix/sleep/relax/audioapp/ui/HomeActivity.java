@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.dalvanix.sleep.relax.R;
 import com.dalvanix.sleep.relax.SharedPrefrences.SharedPreference;
-import com.dalvanix.sleep.relax.audioapp.ServerWallpaper.Observer.DeleteWallpaperObserver;
 import com.dalvanix.sleep.relax.audioapp.resources.HomeResources;
 import com.dalvanix.sleep.relax.helper.JaDGroupHelper;
 import com.dalvanix.sleep.relax.helper.PermissionHandler;
@@ -117,7 +116,6 @@ public class HomeActivity extends AppCompatActivity implements Handler.Callback,
         unbindService(soundServiceConnection);
         unregisterReceiver(notificationActionReceiver);
         inAppHandler.onDestroy();
-        DeleteWallpaperObserver.getObserver().deleteObserver(homeResources);
     }
 
     public void bindServiceInResume() {

@@ -3,6 +3,7 @@ package com.dalvanix.sleep.relax.audioapp.ServerWallpaper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.dalvanix.sleep.relax.audioapp.ServerWallpaper.Models.Wallpaper;
 import com.dalvanix.sleep.relax.audioapp.ServerWallpaper.Observer.DeleteWallpaperObserver;
 import com.dalvanix.sleep.relax.audioapp.ServerWallpaper.UI.ServerWallpaperActivity;
 import com.dalvanix.sleep.relax.audioapp.ui.HomeActivity;
+import com.dalvanix.sleep.relax.helper.LoopMediaPlayer;
 import com.dalvanix.sleep.relax.inapputils.IabHelper;
 import com.dalvanix.sleep.relax.services.SoundService;
 import com.google.gson.Gson;
@@ -147,6 +149,15 @@ public class ServerWallpaperTest {
         return new File(KeysString.STORAGE_MEMORY_SOUND_PATH, soundFile);
     }
 
+    /** A real SoundService handed to every bindService, playing media of five seconds. */
+    SoundService boundSoundService() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        SoundService soundService = Robolectric.setupService(SoundService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SoundService.class), soundService.onBind(new Intent()));
+        return soundService;
+    }
+
     @Test
     public void listShowsRowsInTabsAndTryAgainReloadsAfterAFailure() throws Exception {
         String stubBase = KeysString.BASEURL;
@@ -233,17 +244,13 @@ public class ServerWallpaperTest {
     @Test
     public void backFromTheDrawersDownloadOpensThePlayerWithTheDownloadedWallpaperLast() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        SoundService soundService = Robolectric.setupService(SoundService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SoundService.class), soundService.onBind(new Intent()));
+        SoundService soundService = boundSoundService();
 
         ActivityController<HomeActivity> player = Robolectric.buildActivity(HomeActivity.class).setup();
         ((NavigationView) player.get().findViewById(R.id.nav_view_home)).getMenu().performIdentifierAction(R.id.nav_download, 0);
         Intent toWallpapers = shadowOf(player.get()).getNextStartedActivity();
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
-        assertEquals(0, DeleteWallpaperObserver.getObserver().countObservers());
 
         ServerWallpaperActivity activity = startLoaded(toWallpapers);
         download(activity, "Green Valley");
@@ -260,6 +267,40 @@ public class ServerWallpaperTest {
         assertEquals("Green Valley", text(home.homeResources.txt_homeactivity_header_bg_name));
         assertTrue(soundService.soundMediaPlayer.isPlaying());
         assertFalse(ShadowToast.showedToast("Sound does not exist, kindly remove this wallpaper and download again."));
+    }
+
+    @Test
+    public void deletingThePlayingWallpaperSwitchesItsSoundOffAndReopensThePlayerOnPageZero() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        SoundService soundService = boundSoundService();
+        // As on a device, unbinding a destroyed player does not disconnect it from the service.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ServerWallpaperActivity downloads = startLoaded(null);
+        download(downloads, "Green Valley");
+        downloads.findViewById(R.id.imgView_back).performClick();
+
+        ActivityController<HomeActivity> player = Robolectric.buildActivity(HomeActivity.class, shadowOf(downloads).getNextStartedActivity()).setup();
+        player.get().findViewById(R.id.layout_playPause).performClick();
+        player.get().homeResources.viewpager_homeactivity.setCurrentItem(8);
+        ShadowLooper.idleMainLooper();
+        LoopMediaPlayer played = soundService.soundMediaPlayer;
+        assertTrue(played.isPlaying());
+        ((NavigationView) player.get().findViewById(R.id.nav_view_home)).getMenu().performIdentifierAction(R.id.nav_download, 0);
+        Intent toWallpapers = shadowOf(player.get()).getNextStartedActivity();
+        player.pause().stop().destroy();
+
+        ServerWallpaperActivity activity = startLoaded(toWallpapers);
+        ((TabLayout) activity.findViewById(R.id.tabLayout_wallpaper)).getTabAt(1).select();
+        waitFor(() -> rows(activity, R.id.recyclerView_wallpaperDownloaded).size() == 1);
+        row(activity, R.id.recyclerView_wallpaperDownloaded, "Green Valley").findViewById(R.id.btn_deleteWallpaper).performClick();
+        waitFor(() -> rows(activity, R.id.recyclerView_wallpaperDownloaded).isEmpty());
+        assertNotSame(played, soundService.soundMediaPlayer);
+        assertTrue(soundService.soundMediaPlayer.isPlaying());
+
+        activity.findViewById(R.id.imgView_back).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(0, home.homeResources.viewpager_homeactivity.getCurrentItem());
+        assertEquals("Rainy Forest", text(home.homeResources.txt_homeactivity_header_bg_name));
     }
 
     @Test
